@@ -1,0 +1,530 @@
+package com.bribelix.edu;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.ActivityInfo;
+import android.content.res.Configuration;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.StrictMode;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.WindowManager;
+import android.webkit.JavascriptInterface;
+import android.widget.FrameLayout;
+import android.widget.ImageButton;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.bribelix.edu.utils.MediaUtils;
+import com.bribelix.edu.utils.sysFuncs;
+import com.tencent.smtt.export.external.interfaces.IX5WebChromeClient;
+import com.tencent.smtt.sdk.QbSdk;
+import com.tencent.smtt.sdk.WebChromeClient;
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.io.File;
+import java.io.IOException;
+
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class wxWebPage extends AppCompatActivity {
+    private static WebView wxWebPage_2;
+    private static String clientFunc = "";
+    private static String backClientFunc = "";
+    private Intent imgIntent;
+    private String imgString = "";
+    private String localTempImgFileName = "";
+    private String clearTemp = "0";
+    private String fullscreenTag = "";
+    private Uri soundData;
+    ProgressBar progressBar_WEB;
+    FrameLayout fl_web_view;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+
+        super.onCreate(savedInstanceState);
+
+        //设置APP字体大小不随系统字体大小改变
+        Configuration configuration = getResources().getConfiguration();
+        configuration.fontScale = (float) 1;
+        getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
+        setContentView(R.layout.wx_web_page);
+
+        // 适配X5
+        QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
+
+            @Override
+            public void onViewInitFinished(boolean b) {
+
+            }
+
+            @Override
+            public void onCoreInitFinished() {
+            }
+        };
+        QbSdk.initX5Environment(getApplicationContext(), cb);
+
+        fl_web_view = ((FrameLayout) findViewById(R.id.fl_wx_web));
+
+        ActionBar _WebPageActionBar = getSupportActionBar();
+        if (_WebPageActionBar != null) {
+            //自定义ActionBar布局
+            _WebPageActionBar.setCustomView(R.layout.webpagetitle);
+            _WebPageActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+        }
+        String webtitile = getIntent().getStringExtra("pagetitle");
+        if (TextUtils.isEmpty(webtitile)) {
+            getSupportActionBar().hide();
+        } else {
+            ((TextView) findViewById(R.id.tWebPageTitle)).setText(webtitile);
+        }
+
+        SharedPreferences pref;
+        pref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        String userCode = pref.getString("userID", "0");
+        String schoolCode = pref.getString("schoolID", "0");
+
+
+        /*设置一个ProgressBar显示进度条*/
+        progressBar_WEB = (ProgressBar) findViewById(R.id.progressBar_WX);
+        /*设置允许使用js脚本*/
+        wxWebPage_2 = (WebView) findViewById(R.id.wvWXPage);
+        wxWebPage_2.setWebViewClient(new webViewClient());
+
+        // 注册一个holder，用于全屏使用JS
+        wxWebPage_2.setWebChromeClient(new webChromeClient());
+        //启用H5本地存储localStorage
+        wxWebPage_2.getSettings().setDomStorageEnabled(true);
+        wxWebPage_2.getSettings().setJavaScriptEnabled(true);
+        wxWebPage_2.addJavascriptInterface(new JavaScriptinterface(wxWebPage.this), "android");
+        String urlOrigin = getIntent().getStringExtra("pageurl");
+
+        // 当前URL是否有参数
+        String loadURL = urlOrigin;
+        if (loadURL.contains("?")) {
+            loadURL = loadURL + "&fromcode=android&usermemo=" + userCode + "_" + schoolCode;
+        } else {
+            loadURL = loadURL + "?fromcode=android&usermemo=" + userCode + "_" + schoolCode;
+        }
+        wxWebPage_2.loadUrl(loadURL);
+
+
+        /*定义后退按钮的事件*/
+        ((ImageButton) findViewById(R.id.cmdWebPageBack)).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                finish();
+            }
+        });
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        //数据交换格式，Bitmap对象
+        Bitmap bm;
+        Uri uri;
+        switch (requestCode) {
+            //本地相册
+            case 2:
+                if (resultCode == RESULT_OK) {
+                    // 原图片
+                    bm = MediaUtils.getBitmapFromUri(data.getData(), this);
+                    // 处理结果图片
+                    bm = MediaUtils.zoomImage(bm, "SF", 1024, 1024);
+                    imgString = MediaUtils.bitmapToBase64(bm);
+                    uploadImg();
+                }
+                break;
+            //照相机-小照片
+            case 1:
+                if (resultCode == RESULT_OK) {
+                    bm = (Bitmap) data.getExtras().get("data"); //获得拍摄图片
+                    imgString = MediaUtils.bitmapToBase64(MediaUtils.zoomImage(bm, "SF", 1024, 1024));
+                    uploadImg(); //上传图片
+                }
+                break;
+            //照相机
+            case 3:
+                if (resultCode == RESULT_OK) {
+                    String root = Environment.getExternalStorageDirectory()
+                            + "/" + String.valueOf(R.string.SharedPreName) + "/";
+                    String strTempImgPath = root + localTempImgFileName;
+                    int degree = MediaUtils.getBitmapDegree(strTempImgPath);
+                    uri = Uri.fromFile(new File(strTempImgPath));
+                    Bitmap bitmap = null;
+                    if (degree == 0) {
+                        bitmap = MediaUtils.getBitmapFromUri(uri, this);
+                    } else {
+                        bitmap = MediaUtils.getBitmapFromUri(uri, this);
+                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, 90);
+                    }
+                    bitmap = MediaUtils.zoomImage(bitmap, "SF", 1024, 1024);
+                    imgString = MediaUtils.bitmapToBase64(bitmap);
+                    uploadImg();
+                }
+                break;
+            case 100:
+                if (resultCode == RESULT_OK) {
+                    soundData = data.getData();
+                    showInfo(String.valueOf(soundData));
+                    uploadSound();
+                }
+
+        }
+    }
+
+
+    //[照相网页执行对应的ClientFunc]
+    public static void runClientFunc() {
+        wxWebPage_2.loadUrl("javascript:" + clientFunc + "()");
+    }
+
+    public void openQXPage() {
+        Intent intent = new Intent();
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        if (Build.VERSION.SDK_INT >= 9) {
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", getPackageName(), null));
+        } else if (Build.VERSION.SDK_INT <= 8) {
+            intent.setAction(Intent.ACTION_VIEW);
+            intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
+            intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
+        }
+        startActivity(intent);
+    }
+
+    public void uploadImg() {
+        progressBar_WEB.setVisibility(View.VISIBLE);
+        // 获取内存空间文件对象
+        SharedPreferences pref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        String userCode = pref.getString("userID", "0");
+
+        // 1 定义okhttp对象
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        // 2 定义请求地址
+        String url = getResources().getString(R.string.systemURL) + "/ajax/uploadFileFunc.ashx";
+        // 3 绑定参数
+        RequestBody requestBody = new FormBody.Builder()
+                .add("photoData", imgString)
+                .add("func", "postImageTempFromAndroid")
+                .add("userID", userCode)
+                .add("clear", clearTemp)
+                .build();
+        // 4 发送请求
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                progressBar_WEB.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String rMemo = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsStringAll = new JSONObject(rMemo);
+                            String resultInfo = jsStringAll.getString("info");
+                            switch (resultInfo) {
+                                case "suc":
+                                    wxWebPage_2.loadUrl("javascript:" + clientFunc + "()");
+                                    progressBar_WEB.setVisibility(View.GONE);
+                                    break;
+                                case "err":
+                            }
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    public void uploadSound() {
+        progressBar_WEB.setVisibility(View.VISIBLE);
+        // 获取内存空间文件对象
+        SharedPreferences pref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        String userCode = pref.getString("userID", "0");
+
+        // 1 定义okhttp对象
+        OkHttpClient client = new OkHttpClient.Builder().build();
+        // 2 定义请求地址
+        String url = getResources().getString(R.string.systemURL) + "/ajax/uploadFileFunc.ashx";
+        // 3 绑定参数
+        RequestBody requestBody = new FormBody.Builder()
+                .add("mData", imgString)
+                .add("func", "postSoundTempFromAndroid")
+                .add("userID", userCode)
+                .add("clear", clearTemp)
+                .build();
+        // 4 发送请求
+        Request request = new Request.Builder()
+                .url(url)
+                .post(requestBody)
+                .build();
+        client.newCall(request).enqueue(new Callback() {
+            @Override
+            public void onFailure(Call call, IOException e) {
+                progressBar_WEB.setVisibility(View.GONE);
+            }
+
+            @Override
+            public void onResponse(Call call, Response response) throws IOException {
+                final String rMemo = response.body().string();
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        try {
+                            JSONObject jsStringAll = new JSONObject(rMemo);
+                            String resultInfo = jsStringAll.getString("info");
+                            switch (resultInfo) {
+                                case "suc":
+                                    runClientFunc();
+                                    progressBar_WEB.setVisibility(View.GONE);
+                                    break;
+                                case "err":
+                            }
+                        } catch (JSONException e1) {
+                            e1.printStackTrace();
+                        }
+                    }
+                });
+            }
+        });
+    }
+
+    //供网页调用的JS接口
+    public class JavaScriptinterface {
+        Context context;
+
+        public JavaScriptinterface(Context c) {
+            context = c;
+        }
+
+        @JavascriptInterface
+        public void runWebActivity(String pageTitle, String pageAddress) {
+            Intent i = new Intent(wxWebPage.this, webPage.class);
+            i.putExtra("pageurl", pageAddress);   //将新页面地址传递给pageurl
+            i.putExtra("pagetitle", pageTitle);
+            wxWebPage.this.startActivity(i); //执行新页面跳转
+        }
+
+        @JavascriptInterface
+        public void runNoTitleWebActivity(String pageTitle, String pageAddress) {
+            Intent i = new Intent(wxWebPage.this, webPageNoTitle.class);
+            i.putExtra("pageurl", pageAddress);   //将新页面地址传递给pageurl
+            i.putExtra("pagetitle", pageTitle);
+            wxWebPage.this.startActivity(i); //执行新页面跳转
+        }
+
+        @JavascriptInterface
+        public void getClientBackFunc(String backFunc) {
+            backClientFunc = backFunc;
+        }
+
+        //通过H5启动相机,以及传递客户端调用方法
+        @JavascriptInterface
+        public void getImageFromCamera(String temfunc, String blnClear, String insid) {
+            clientFunc = temfunc;
+            clearTemp = blnClear;
+            try {
+                if (!sysFuncs.isCameraCanUse()) {
+                    //检测相机权限
+                    showInfo("请先开启相机权限。");
+                }
+                StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
+                StrictMode.setVmPolicy(builder.build());
+                builder.detectFileUriExposure();
+                File file = new File(Environment.getExternalStorageDirectory()
+                        + "/" + String.valueOf(R.string.SharedPreName)
+                        + "/");
+                if (!file.exists()) {
+                    //如果目录不存在
+                    file.mkdirs(); //创建目录
+                }
+                imgIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE); //启动照相
+                //设置了名称和位置
+                localTempImgFileName = System.currentTimeMillis() + ".jpg";
+                File tempFile = new File(file, localTempImgFileName);
+                Uri uri = Uri.fromFile(tempFile);
+                imgIntent.putExtra("orientation", 0);
+                imgIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri);
+                startActivityForResult(imgIntent, getResources().getInteger(R.integer.TAKE_PICTURE));
+            } catch (Exception e) {
+                showInfo("请先开启存储权限。");
+            }
+        }
+
+        @JavascriptInterface
+        public void getImageFromPhotoLib(String temfunc, String blnClear, String insid) {
+            clientFunc = temfunc;
+            clearTemp = blnClear;
+            imgIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+            startActivityForResult(imgIntent, 2);
+        }
+
+        @JavascriptInterface
+        public void openRecorder(String temfunc, String blnClear, String insid) {
+            clientFunc = temfunc;
+            clearTemp = blnClear;
+            Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
+            startActivityForResult(intent, getResources().getInteger(R.integer.REQUEST_RECORDER));
+        }
+
+        @JavascriptInterface
+        public void openQMPage(String argValue, String webFuncName) {
+            clientFunc = webFuncName;
+            Intent i = new Intent(wxWebPage.this, QM.class);
+            i.putExtra("argValue", argValue);
+            i.putExtra("webFuncName", webFuncName);
+            startActivity(i);
+        }
+
+        //转屏 1:竖屏;2:横屏
+        @JavascriptInterface
+        public void changeOrientation(String screenOrientation) {
+            if (screenOrientation.equals("2")) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            }
+            if (screenOrientation.equals("1")) {
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            }
+        }
+
+    }
+
+    //通过屏幕左下角返回键时，web返回事件
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if ((keyCode == KeyEvent.KEYCODE_BACK) && (!backClientFunc.isEmpty())) {
+            wxWebPage_2.loadUrl("javascript:" + backClientFunc);
+            backClientFunc = "";
+            return true;
+        }
+        if (fullscreenTag == "1") {
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            fullscreenTag = "";
+        }
+        return super.onKeyDown(keyCode, event);
+    }
+
+    class webViewClient extends WebViewClient {
+        @Override
+        public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            view.loadUrl(url);
+            return true;
+        }
+
+        @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon) {
+            super.onPageStarted(view, url, favicon);
+            progressBar_WEB.setVisibility(view.VISIBLE);
+        }
+
+        @Override
+        public void onPageFinished(WebView view, String url) {
+            super.onPageFinished(view, url);
+            progressBar_WEB.setVisibility(view.GONE);
+        }
+    }
+
+    class webChromeClient extends WebChromeClient {
+        View mFullScreenView;
+
+        private void showCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+            mFullScreenView = view;
+            fl_web_view.setVisibility(View.VISIBLE);
+            fl_web_view.addView(mFullScreenView);
+        }
+
+        @Override
+        public void onShowCustomView(View view, IX5WebChromeClient.CustomViewCallback customViewCallback) {
+            super.onShowCustomView(view, customViewCallback);
+            showCustomView(view, customViewCallback);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+            getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            fullscreenTag = "1";
+        }
+
+        @Override
+        public void onHideCustomView() {
+            super.onHideCustomView();
+            if (mFullScreenView == null) {
+                return;
+            }
+            fl_web_view.removeView(mFullScreenView);
+            fl_web_view.setVisibility(View.GONE);
+            setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
+            fullscreenTag = "";
+        }
+
+    }
+
+    /**
+     * 显示Toast信息
+     */
+    private void showInfo(String msg) {
+        Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        wxWebPage_2.pauseTimers();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        wxWebPage_2.resumeTimers();
+    }
+
+    @Override
+    protected void onDestroy() {
+        try {
+            if (wxWebPage_2 != null) {
+                wxWebPage_2.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                wxWebPage_2.stopLoading();
+                wxWebPage_2.removeAllViewsInLayout();
+                wxWebPage_2.removeAllViews();
+                wxWebPage_2.destroy();
+            }
+        } catch (Throwable ex) {
+            ex.printStackTrace();
+        } finally {
+            super.onDestroy();
+        }
+    }
+
+
+}
