@@ -163,7 +163,7 @@ public class frmSet extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent =new Intent(frmSet.this,webPage.class);
-                intent.putExtra("pagetitle","关于大秦智教");
+                intent.putExtra("pagetitle","关于智慧校园");
                 showPrivacy();
             }
 
