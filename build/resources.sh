@@ -15,7 +15,7 @@ for aar in $T/aars/*.aar; do
   if [ ! -d "$dir" ]; then
     unzip -q -o "$aar" -d "$dir"
     for jar in "$dir"/classes.jar "$dir"/libs/*.jar; do
-      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' 'module-info.class' -d $T/classes >/dev/null
+      [ -f "$jar" ] && unzip -q -o "$jar" -x 'META-INF/*' 'module-info.class' -d $T/classes >/dev/null 2>&1
     done
     if [ -d "$dir/res" ]; then
       # aapt v1 does not read three newer forms found in library resources
@@ -36,7 +36,7 @@ for aar in $T/test-aars/*.aar; do
   if [ ! -f "$T/aars/$(basename "$aar")" ] && [ ! -d "$T/aar-test/$(basename "$aar" .aar)" ]; then
     mkdir -p "$T/aar-test/$(basename "$aar" .aar)"
     unzip -q -o -p "$aar" classes.jar > "$T/aar-test/$(basename "$aar" .aar)/classes.jar"
-    unzip -q -o "$T/aar-test/$(basename "$aar" .aar)/classes.jar" -x 'META-INF/*' -d $T/test-classes >/dev/null
+    unzip -q -o "$T/aar-test/$(basename "$aar" .aar)/classes.jar" -x 'META-INF/*' -d $T/test-classes >/dev/null 2>&1
   fi
 done
 extra=$(IFS=:; echo "${packages[*]}")
