@@ -192,7 +192,7 @@ public class activityRegister extends AppCompatActivity implements View.OnClickL
         thread.start();
     }
     public boolean isIdCardValid(String idCard){
-        if (!idCard.matches("(^\\d{15}$)|(^\\d{17}([0-9]|X)$)")) {
+        if (!idCard.matches("^\\d{17}([0-9]|X)$")) {
             return false;
         }
 
