@@ -6,6 +6,7 @@ import android.content.SharedPreferences;
 import android.os.Looper;
 import android.util.Log;
 
+import com.bribelix.edu.R;
 import com.bribelix.edu.utils.BindingInterface;
 import com.bribelix.edu.utils.Login;
 import com.tencent.tauth.IUiListener;
@@ -91,7 +92,7 @@ public class BaseUiListener implements IUiListener {
 
     public void saveQqId (Object openid,String type){
         String openId = openid.toString();
-        String url = "http://www.portal.example/Ajax/UserFunc.ashx?func=LoginByThirdpartyAccount&code="+type+"&openid="+openId+"&schoolID=";
+        String url = context.getResources().getString(R.string.systemURL) + "/Ajax/UserFunc.ashx?func=LoginByThirdpartyAccount&code="+type+"&openid="+openId+"&schoolID=";
         OkHttpClient client = new OkHttpClient();
         Request request = new Request.Builder().url(url).build();
         client.newCall(request).enqueue(new Callback() {

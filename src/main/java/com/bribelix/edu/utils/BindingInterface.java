@@ -107,7 +107,7 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
     }
     private void login(String userCode, String userPwd, String code, String openid) {
         sysFuncs.isPad((WindowManager) this.getSystemService(Context.WINDOW_SERVICE));
-        String url = "http://www.campus-server.example/Ajax/UserFunc.ashx?func=BindThirdpartyAccount&userCode=" + Uri.encode(userCode) + "&userPWD=" + Uri.encode(userPwd) + "&code=" + Uri.encode(code) + "&openid=" + Uri.encode(openid);
+        String url = getResources().getString(R.string.systemURL) + "/Ajax/UserFunc.ashx?func=BindThirdpartyAccount&userCode=" + Uri.encode(userCode) + "&userPWD=" + Uri.encode(userPwd) + "&code=" + Uri.encode(code) + "&openid=" + Uri.encode(openid);
         final OkHttpClient client = new OkHttpClient();
         final Request request = new Request.Builder().url(url).get().build();
         final Call call = client.newCall(request);
