@@ -750,7 +750,7 @@ public class webPage extends AppCompatActivity {
         }
         @JavascriptInterface
         public void getCurActivityName(String fNameBack) {
-            ViewPager vPager = (ViewPager) webPage.this.findViewById(R.id.vPager);
+            ViewPager vPager = MainActivity.vPager;
             int intCurItem = vPager.getCurrentItem();
             String ActivityName = "";
             switch (intCurItem) {
@@ -802,7 +802,7 @@ public class webPage extends AppCompatActivity {
 
         @JavascriptInterface
         public void showNotice(String title, String description) { //本地通知,接口
-            Intent intent = new Intent(context, frmBook.class);
+            Intent intent = new Intent(context, MainActivity.class);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
             Notification notification = new NotificationCompat.Builder(context, CHANNEL_ID)
