@@ -387,7 +387,7 @@ public class webPage extends AppCompatActivity {
                     String filePath = GetFilePath.getPath(this, originalUri);
                     String kzm = sysFuncs.GetFileSuffix(filePath); //获得扩展名
                     String kzmSet = getResources().getString(R.string.gs_video);
-                    if (kzmSet.contains(kzm)) {
+                    if (kzmSet.contains("*" + kzm + "*")) {
                         if (postTypeCode.equals("TEMP")) { //保存到临时文件库
                             uploadFileToTemp(filePath);
                         }
@@ -404,7 +404,7 @@ public class webPage extends AppCompatActivity {
                     String kzm = sysFuncs.GetFileSuffix(filePath); //获得扩展名
                     kzm = kzm.toLowerCase();
                     String kzmSet = getResources().getString(R.string.gs_audio);
-                    if (kzmSet.contains(kzm)) {
+                    if (kzmSet.contains("*" + kzm + "*")) {
                         if (postTypeCode.equals("TEMP")) { //保存到临时文件库
                             uploadFileToTemp(filePath);
                         }
@@ -426,7 +426,7 @@ public class webPage extends AppCompatActivity {
                         fileIO.mkdirs(); //创建文件目录
                     }
                     String kzmSet = getResources().getString(R.string.gs_audio);
-                    if (kzmSet.contains(kzm)) {
+                    if (kzmSet.contains("*" + kzm + "*")) {
                         uploadFileToTemp(strPhotoPath);
                     } else {
                         kzmSet = kzmSet.replace("*", "、");

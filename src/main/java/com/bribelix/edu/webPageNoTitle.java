@@ -148,7 +148,7 @@ public class webPageNoTitle extends AppCompatActivity {
                     String mediaFileNameKzm = sysFuncs.GetFileSuffix(mediaFilePath);
                     //只允许指定格式的视频文件
                     String videoType = this.getResources().getString(R.string.gs_video);
-                    if (!videoType.contains(mediaFileNameKzm)) {
+                    if (!videoType.contains("*" + mediaFileNameKzm + "*")) {
                         sysFuncs.showDialog(this, "该文件格式为" + mediaFileNameKzm + "，请上传" + videoType.replace("*", "、") + "格式文件");
                         return;
                     }
@@ -161,7 +161,7 @@ public class webPageNoTitle extends AppCompatActivity {
                     String mediaFilePath = GetFilePath.getPath(this, videoUri);
                     String mediaFileNameKzm = sysFuncs.GetFileSuffix(mediaFilePath).toLowerCase();
                     String audioType = this.getResources().getString(R.string.gs_audio);
-                    if (!audioType.contains(mediaFileNameKzm)) {
+                    if (!audioType.contains("*" + mediaFileNameKzm + "*")) {
                         sysFuncs.showDialog(this, "该文件格式为" + mediaFileNameKzm + "，请上传" + audioType.replace("*", "、") + "格式文件");
                         return;
                     }
@@ -178,7 +178,7 @@ public class webPageNoTitle extends AppCompatActivity {
                         MediaFileDir.mkdirs();
                     }
                     String audioType = this.getResources().getString(R.string.gs_audio);
-                    if (!audioType.contains(mediaFileNameKzm)) {
+                    if (!audioType.contains("*" + mediaFileNameKzm + "*")) {
                         sysFuncs.showDialog(this, "该文件格式为" + mediaFileNameKzm + "，请上传" + audioType.replace("*", "、") + "格式文件");
                         return;
                     }
