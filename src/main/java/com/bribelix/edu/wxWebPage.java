@@ -13,6 +13,7 @@ import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
 import android.text.TextUtils;
+import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -36,6 +37,7 @@ import com.tencent.smtt.sdk.WebViewClient;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -44,6 +46,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.Response;
+import okio.Okio;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -159,15 +162,15 @@ public class wxWebPage extends AppCompatActivity {
                 }
                 break;
             //照相机-小照片
-            case 1:
+            case 3:
                 if (resultCode == RESULT_OK) {
                     bm = (Bitmap) data.getExtras().get("data"); //获得拍摄图片
                     imgString = MediaUtils.bitmapToBase64(MediaUtils.zoomImage(bm, "SF", 1024, 1024));
                     uploadImg(); //上传图片
                 }
                 break;
-            //照相机
-            case 3:
+            //照相机（TAKE_PICTURE：读取EXTRA_OUTPUT保存的相片）
+            case 1:
                 if (resultCode == RESULT_OK) {
                     String root = Environment.getExternalStorageDirectory()
                             + "/" + String.valueOf(R.string.SharedPreName) + "/";
@@ -186,7 +189,7 @@ public class wxWebPage extends AppCompatActivity {
                     uploadImg();
                 }
                 break;
-            case 100:
+            case 5: //录音（REQUEST_RECORDER）
                 if (resultCode == RESULT_OK) {
                     soundData = data.getData();
                     showInfo(String.valueOf(soundData));
@@ -279,9 +282,16 @@ public class wxWebPage extends AppCompatActivity {
         OkHttpClient client = new OkHttpClient.Builder().build();
         // 2 定义请求地址
         String url = getResources().getString(R.string.systemURL) + "/ajax/uploadFileFunc.ashx";
+        // 读取录音文件内容
+        String mData = "";
+        try (InputStream in = getContentResolver().openInputStream(soundData)) {
+            mData = Base64.encodeToString(Okio.buffer(Okio.source(in)).readByteArray(), Base64.DEFAULT);
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
         // 3 绑定参数
         RequestBody requestBody = new FormBody.Builder()
-                .add("mData", imgString)
+                .add("mData", mData)
                 .add("func", "postSoundTempFromAndroid")
                 .add("userID", userCode)
                 .add("clear", clearTemp)
