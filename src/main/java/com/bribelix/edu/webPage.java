@@ -87,7 +87,7 @@ import okhttp3.Response;
 public class webPage extends AppCompatActivity {
 
     private static final int REQUEST_WRITE_STORAGE = 1; // 定义请求保存文件权限的请求码
-    private static WebView wvWebPage;
+    private WebView wvWebPage;
     private Intent imgIntent;
     FrameLayout fl_web_view;
     ProgressBar progressBar_WEB;
@@ -98,7 +98,7 @@ public class webPage extends AppCompatActivity {
     private static String clientFunc = ""; //返回给客户端执行的函数名
     private static String iframeID = ""; //内嵌网页的员素ID
     private static String scanResultCode = ""; //扫描结果返回标记
-    private static String backClientFunc = ""; //返回键自定义函数名
+    private String backClientFunc = ""; //返回键自定义函数名
     private static final int PERMISSION_REQUEST_CODE = 3;
     // 麦克风权限请求码
     private static final int MICROPHONE_PERMISSION_REQUEST_CODE = 2;

@@ -55,7 +55,7 @@ import okhttp3.Response;
 @SuppressLint("SetJavaScriptEnabled")
 public class webPageNoTitle extends AppCompatActivity {
 
-    private static WebView wvWebPage;
+    private WebView wvWebPage;
     private Intent imgIntent;
     ProgressBar progressBar_WEB;
     private String imgString = "";
@@ -68,7 +68,7 @@ public class webPageNoTitle extends AppCompatActivity {
     private static String fullscreenTag = "";
     private String clearTemp = "0";
     private static String iframeID = "";
-    private static String backClientFunc = "";
+    private String backClientFunc = "";
     private static String scanResultCode = "";
 
     @Override

@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 
 /** webPage and webPageNoTitle bridges: scan result, back-key function, closeActivity, orientation, QM. */
@@ -46,6 +47,14 @@ public class WebPageBridgeTest {
     public void backKeyRunsThePageBackFunctionOnce() throws Exception {
         for (Activity a : new Activity[]{open(webPage.class), open(webPageNoTitle.class)}) {
             call(a, "getClientBackFunc", "closeForm()");
+            // the page opens one of its kind over itself, which sets no back function: back closes it
+            call(a, a instanceof webPage ? "runWebActivity" : "runNoTitleWebActivity", "详情", "http://localhost:18080/Mobile/Sub");
+            Intent next = shadowOf(a).getNextStartedActivity();
+            ActivityController<? extends Activity> sub = Robolectric.buildActivity(a.getClass(), next).setup();
+            pressBack(sub.get());
+            assertTrue(sub.get().isFinishing());
+            sub.pause().stop().destroy();
+
             pressBack(a);
             assertEquals("javascript:closeForm()", shadowOf(web(a)).getLastLoadedUrl());
             assertFalse(a.isFinishing());
