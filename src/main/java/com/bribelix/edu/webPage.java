@@ -87,7 +87,7 @@ import okhttp3.Response;
 public class webPage extends AppCompatActivity {
 
     private static final int REQUEST_WRITE_STORAGE = 1; // 定义请求保存文件权限的请求码
-    private static WebView wvWebPage;
+    private WebView wvWebPage;
     private Intent imgIntent;
     FrameLayout fl_web_view;
     ProgressBar progressBar_WEB;
@@ -98,7 +98,7 @@ public class webPage extends AppCompatActivity {
     private static String clientFunc = ""; //返回给客户端执行的函数名
     private static String iframeID = ""; //内嵌网页的员素ID
     private static String scanResultCode = ""; //扫描结果返回标记
-    private static String backClientFunc = ""; //返回键自定义函数名
+    private String backClientFunc = ""; //返回键自定义函数名
     private static final int PERMISSION_REQUEST_CODE = 3;
     // 麦克风权限请求码
     private static final int MICROPHONE_PERMISSION_REQUEST_CODE = 2;
@@ -387,7 +387,7 @@ public class webPage extends AppCompatActivity {
                     String filePath = GetFilePath.getPath(this, originalUri);
                     String kzm = sysFuncs.GetFileSuffix(filePath); //获得扩展名
                     String kzmSet = getResources().getString(R.string.gs_video);
-                    if (kzmSet.contains(kzm)) {
+                    if (kzmSet.contains("*" + kzm + "*")) {
                         if (postTypeCode.equals("TEMP")) { //保存到临时文件库
                             uploadFileToTemp(filePath);
                         }
@@ -404,7 +404,7 @@ public class webPage extends AppCompatActivity {
                     String kzm = sysFuncs.GetFileSuffix(filePath); //获得扩展名
                     kzm = kzm.toLowerCase();
                     String kzmSet = getResources().getString(R.string.gs_audio);
-                    if (kzmSet.contains(kzm)) {
+                    if (kzmSet.contains("*" + kzm + "*")) {
                         if (postTypeCode.equals("TEMP")) { //保存到临时文件库
                             uploadFileToTemp(filePath);
                         }
@@ -426,7 +426,7 @@ public class webPage extends AppCompatActivity {
                         fileIO.mkdirs(); //创建文件目录
                     }
                     String kzmSet = getResources().getString(R.string.gs_audio);
-                    if (kzmSet.contains(kzm)) {
+                    if (kzmSet.contains("*" + kzm + "*")) {
                         uploadFileToTemp(strPhotoPath);
                     } else {
                         kzmSet = kzmSet.replace("*", "、");
