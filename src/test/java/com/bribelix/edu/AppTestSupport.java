@@ -14,7 +14,12 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.function.BooleanSupplier;
 
+import androidx.core.content.FileProvider;
+
+import java.util.Map;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Shared test helpers: the server replacement on systemURL's port, waiting for async replies. */
 public final class AppTestSupport {
@@ -42,5 +47,10 @@ public final class AppTestSupport {
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
                 .getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+    }
+
+    /** FileProvider keeps its roots from its first use; each test has its own storage folders. */
+    public static void resetFileProvider() {
+        ((Map<?, ?>) ReflectionHelpers.getStaticField(FileProvider.class, "sCache")).clear();
     }
 }

@@ -34,6 +34,7 @@ public class DownloadTest {
     @Test
     public void downloadLandsInFolderAndOpensThroughFileProvider() throws Exception {
         SchoolServer server = AppTestSupport.startServer();
+        AppTestSupport.resetFileProvider();
         try {
             Intent open = new Intent().putExtra("pagetitle", "资料").putExtra("pageurl", "http://localhost:18080/Mobile/Files");
             webPage page = Robolectric.buildActivity(webPage.class, open).setup().get();

@@ -50,6 +50,7 @@ public class VersionCheckTest {
     @Test
     public void newerVersionShowsDialogCancelsAndDownloadsToInstall() throws Exception {
         server = AppTestSupport.startServer();
+        AppTestSupport.resetFileProvider();
         Activity set = Robolectric.buildActivity(frmSet.class).setup().get();
         Dialog dialog = check(set);
         assertEquals("版本号：1.1.0", ((TextView) dialog.findViewById(R.id.version)).getText().toString());
