@@ -13,6 +13,8 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 
+import com.bribelix.edu.utils.BindingInterface;
+
 import campus.SchoolServer;
 
 import org.junit.After;
@@ -58,6 +60,20 @@ public class LoginTest {
 
     static Intent nextStarted() {
         return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    @Test
+    public void linksOpenForgottenPasswordRegistrationAndSignUp() {
+        login.findViewById(R.id.cmdGetPWD).performClick();
+        Intent forget = nextStarted();
+        assertEquals(webPage.class.getName(), forget.getComponent().getClassName());
+        assertEquals("http://localhost:18080/Home/Forget2", forget.getStringExtra("pageurl"));
+        login.findViewById(R.id.cmdReg).performClick();
+        assertEquals(activityRegister.class.getName(), nextStarted().getComponent().getClassName());
+        assertTrue(login.isFinishing());
+        Activity bind = Robolectric.buildActivity(BindingInterface.class).setup().get();
+        bind.findViewById(R.id.tReg).performClick();
+        assertEquals("http://localhost:18080/Home/Singup", nextStarted().getStringExtra("pageurl"));
     }
 
     @Test
