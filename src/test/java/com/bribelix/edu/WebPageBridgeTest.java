@@ -82,13 +82,13 @@ public class WebPageBridgeTest {
         assertTrue(noTitle.isFinishing());
     }
 
-    private static Activity open(Class<? extends Activity> page) {
+    static Activity open(Class<? extends Activity> page) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
                 .putExtra("pageurl", "http://localhost:18080/Mobile/Homework").putExtra("pagetitle", "作业");
         return Robolectric.buildActivity(page, intent).setup().get();
     }
 
-    private static WebView web(Activity a) {
+    static WebView web(Activity a) {
         return a.findViewById(a instanceof webPage ? R.id.webWebPage : R.id.webNoTitleWebPage);
     }
 

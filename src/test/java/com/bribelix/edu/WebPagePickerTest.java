@@ -2,6 +2,8 @@ package com.bribelix.edu;
 
 import static com.bribelix.edu.AppTestSupport.prefs;
 import static com.bribelix.edu.AppTestSupport.waitUntil;
+import static com.bribelix.edu.WebPageBridgeTest.open;
+import static com.bribelix.edu.WebPageBridgeTest.web;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -16,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.core.content.FileProvider;
@@ -35,7 +36,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -127,16 +127,6 @@ public class WebPagePickerTest {
         try (var files = Files.list(store)) {
             assertEquals(0, files.count());
         }
-    }
-
-    private static Activity open(Class<? extends Activity> page) {
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), page)
-                .putExtra("pageurl", "http://localhost:18080/Mobile/Homework").putExtra("pagetitle", "作业");
-        return Robolectric.buildActivity(page, intent).setup().get();
-    }
-
-    private static WebView web(Activity a) {
-        return a.findViewById(a instanceof webPage ? R.id.webWebPage : R.id.webNoTitleWebPage);
     }
 
     /** Calls a picker of the bridge as the page's script does; checks the request code it starts with. */
