@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -119,11 +120,11 @@ public class activityRegister extends AppCompatActivity implements View.OnClickL
                 OkHttpClient client = new OkHttpClient();
                 Request request = new Request.Builder()
                         .url(getApplicationContext().getResources().getString(R.string.systemURL) + "/Ajax/UserFunc.ashx?func=Singup&code=" +
-                                identity_card.getText().toString() + "&name=" +
-                                tName.getText().toString() + "&pwd=" +
-                                tPWD.getText().toString() + "&email=" +
-                                email.getText().toString() + "&sjhm=" +
-                                phone.getText().toString())
+                                Uri.encode(identity_card.getText().toString()) + "&name=" +
+                                Uri.encode(tName.getText().toString()) + "&pwd=" +
+                                Uri.encode(tPWD.getText().toString()) + "&email=" +
+                                Uri.encode(email.getText().toString()) + "&sjhm=" +
+                                Uri.encode(phone.getText().toString()))
                         .get()
                         .build();
                 client.newCall(request).enqueue(new Callback() {

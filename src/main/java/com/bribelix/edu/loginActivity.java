@@ -249,6 +249,14 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         ((TextView)view1.findViewById(R.id.tv_content1)).setText(privacy);
         dialog = new AlertDialog.Builder(this).setView(view1).show();
 
+        view1.findViewById(R.id.btn_close).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if(dialog!=null){
+                    dialog.dismiss();
+                }
+            }
+        });
     }
     public String initAssets(String fileName){
         String ret = null;

@@ -386,6 +386,7 @@ public class webPage extends AppCompatActivity {
                     Uri originalUri = data.getData(); //获得文件的路径
                     String filePath = GetFilePath.getPath(this, originalUri);
                     String kzm = sysFuncs.GetFileSuffix(filePath); //获得扩展名
+                    kzm = kzm.toLowerCase();
                     String kzmSet = getResources().getString(R.string.gs_video);
                     if (kzmSet.contains("*" + kzm + "*")) {
                         if (postTypeCode.equals("TEMP")) { //保存到临时文件库

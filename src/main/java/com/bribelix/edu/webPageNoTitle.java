@@ -145,7 +145,7 @@ public class webPageNoTitle extends AppCompatActivity {
                 if (resultCode == RESULT_OK) {
                     Uri videoUri = data.getData();
                     String mediaFilePath = GetFilePath.getPath(this, videoUri);
-                    String mediaFileNameKzm = sysFuncs.GetFileSuffix(mediaFilePath);
+                    String mediaFileNameKzm = sysFuncs.GetFileSuffix(mediaFilePath).toLowerCase();
                     //只允许指定格式的视频文件
                     String videoType = this.getResources().getString(R.string.gs_video);
                     if (!videoType.contains("*" + mediaFileNameKzm + "*")) {

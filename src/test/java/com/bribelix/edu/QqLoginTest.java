@@ -56,15 +56,18 @@ public class QqLoginTest {
     }
 
     @Test
-    public void bindingChecksFieldsAndTellsUnknownUser() throws Exception {
+    public void bindingChecksFieldsAndTellsUnknownUserOrWrongPassword() throws Exception {
         Intent intent = new Intent().putExtra("openid", "OPENID-9").putExtra("code", "QQ");
         Activity binding = Robolectric.buildActivity(BindingInterface.class, intent).setup().get();
         assertEquals("账户号不能为空", bind(binding, " ", "abc123"));
         assertEquals("账户密码不能为空", bind(binding, "20230002", ""));
         assertNull(bind(binding, "29999999", "abc123"));
         waitUntil(() -> "没有当前用户！".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(bind(binding, "20230002", "wrong"));
+        waitUntil(() -> "没有当前用户！".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", prefs().getString("userID", ""));
         assertNull(LoginTest.nextStarted());
+        assertEquals(BindingInterface.class.getName(), qqAnswer("OPENID-9").getComponent().getClassName());
     }
 
     @Test

@@ -81,7 +81,7 @@ public class RegisterTest {
 
     @Test
     public void registrationShowsCodeCopiesItAndTheNewUserLogsIn() throws Exception {
-        assertNull(save("赵六", "320102198512310029", "pw1", "pw1", "13600136000"));
+        assertNull(save("赵六", "320102198512310029", "Qm+7#x", "Qm+7#x", "13600136000"));
         waitUntil(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
         assertEquals("注册成功", ShadowToast.getTextOfLatestToast());
         Dialog dialog = ShadowDialog.getLatestDialog();
@@ -95,7 +95,7 @@ public class RegisterTest {
         assertEquals(loginActivity.class.getName(), next.getComponent().getClassName());
 
         Activity login = Robolectric.buildActivity(loginActivity.class, next).setup().get();
-        LoginTest.submit(login, "20230004", "pw1", true);
+        LoginTest.submit(login, "20230004", "Qm+7#x", true);
         waitUntil(() -> "1004".equals(prefs().getString("userID", "")));
         assertEquals("赵六", prefs().getString("userXM", ""));
         assertEquals(noSchoolActivity.class.getName(), LoginTest.nextStarted().getComponent().getClassName());

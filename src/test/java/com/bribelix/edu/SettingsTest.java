@@ -67,7 +67,10 @@ public class SettingsTest {
         }
         Activity login = Robolectric.buildActivity(loginActivity.class).setup().get();
         login.findViewById(R.id.tPrivacy).performClick();
+        Dialog loginPolicy = ShadowDialog.getLatestDialog();
         assertEquals(policy, shownPrivacy().trim());
+        loginPolicy.findViewById(R.id.btn_close).performClick();
+        assertFalse(loginPolicy.isShowing());
 
         Activity set = settings();
         set.findViewById(R.id.cmdAbout).performClick();

@@ -91,9 +91,9 @@ public class WebPagePickerTest {
             Activity a = open(page);
             Intent video = pick(a, "getVideoFile", 3, "TEMP", "", "afterVideo");
             assertEquals(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, video.getData());
-            byte[] clip = deliver(a, video, "lesson.mp4", true);
+            byte[] clip = deliver(a, video, "MVI_0042.MOV", true);
             assertCalled(a, "javascript:afterVideo()");
-            assertStored("lesson.mp4", clip);
+            assertStored("MVI_0042.MOV", clip);
 
             Intent audio = pick(a, "getAudioFile", 4, "TEMP", "frmA", "afterAudio");
             assertEquals(MediaStore.Audio.Media.EXTERNAL_CONTENT_URI, audio.getData());
