@@ -16,7 +16,7 @@ public class QM extends AppCompatActivity {
         //隐藏标题
         getSupportActionBar().hide();
         setContentView(R.layout.frm_qm);
-        SharedPreferences userInfoPref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String schoolID = userInfoPref.getString("schoolID", "0"); //学校ID
         String argValue = getIntent().getStringExtra("argValue"); //签名参数

@@ -43,7 +43,7 @@ public class frmApp extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        SharedPreferences pref = getActivity().getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String sUserID = pref.getString("userID", "0");
         String sSchoolID = pref.getString("schoolID", "0");
         pageURL = getResources().getString(R.string.systemURL) + "/Mobile/App?fromcode=android&usermemo=" + sUserID +"_"+sSchoolID;

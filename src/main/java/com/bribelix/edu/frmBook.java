@@ -51,7 +51,7 @@ public class frmBook extends Fragment implements View.OnClickListener {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        SharedPreferences pref = getActivity().getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences pref = getActivity().getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String sUserID = pref.getString("userID", "0");
         String sSchoolID = pref.getString("schoolID", "0");
         pageURL = getResources().getString(R.string.systemURL) + "/Mobile/Book?fromcode=android&usermemo=" + sUserID +"_"+sSchoolID;

@@ -70,7 +70,7 @@ public class frmSet extends AppCompatActivity {
 //重新更新
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         setContentView(R.layout.frm_set);
-        SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String showmsg = sharedPreferences.getString("showmsg", "0");
         //消息状态
         Switch swMsg=findViewById(R.id.swMsg);
@@ -86,7 +86,7 @@ public class frmSet extends AppCompatActivity {
         swMsg.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-                SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 if(isChecked)
                 {
@@ -115,7 +115,7 @@ public class frmSet extends AppCompatActivity {
 
 
                 Toast.makeText(frmSet.this,"账号注销中。", Toast.LENGTH_SHORT).show();
-                SharedPreferences sharedPreferences=getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+                SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("username","");
                 editor.putString("userpwd","");
@@ -190,7 +190,7 @@ public class frmSet extends AppCompatActivity {
                                 RongIM.getInstance().logout();
                                 loginActivity.mTencent=Tencent.createInstance(loginActivity.QQ_APP_ID,getApplicationContext());
                                 loginActivity.mTencent.logout(getApplicationContext());
-                                SharedPreferences sharedPreferences=getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+                                SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
                                 SharedPreferences.Editor editor = sharedPreferences.edit();
                                 editor.putString("username","");
                                 editor.putString("userpwd","");

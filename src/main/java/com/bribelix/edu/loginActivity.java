@@ -105,7 +105,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         Button cmdWXLogin=(Button)findViewById(R.id.btn_wx_login);
         cmdWXLogin.setOnClickListener(this);
         //初始化界面数据
-        SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String username=sharedPreferences.getString("username","");
         String userpwd=sharedPreferences.getString("userpwd","");
         String schoolID=sharedPreferences.getString("schoolID","");
@@ -146,7 +146,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
             String s=JPushInterface.getRegistrationID(this);
             Log.e("1111111111111",s);
             //保存用户名密码等信息
-            SharedPreferences sharedPreferences = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+            SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
             SharedPreferences.Editor editor = sharedPreferences.edit();
             editor.putString("username",txtName);
             editor.putString("userpwd",txtPWD);
@@ -184,7 +184,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         mTencent.login(this, "all",
                 new BaseUiListener(getApplicationContext(),
                         isPad,
-                        getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE)));
+                        getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE)));
     }
 
     /*****************************#$ QQ登录 end $#*****************************/

@@ -42,7 +42,7 @@ public class selSchoolActivity extends AppCompatActivity {
         lvSchool.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SharedPreferences.Editor editor = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE).edit();
+                SharedPreferences.Editor editor = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE).edit();
                 editor.putString("schoolID", schoolIDs.get(position));
                 editor.putString("school", schools.get(position));
                 editor.commit();
@@ -57,7 +57,7 @@ public class selSchoolActivity extends AppCompatActivity {
 
     //从服务器读取用户的学校
     private void getSchools() {
-        String userID = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE).getString("userID", "0");
+        String userID = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE).getString("userID", "0");
         String url = getResources().getString(R.string.systemURL) + "/Ajax/UserFunc.ashx?func=GetSchools&userID=" + Uri.encode(userID);
         Request request = new Request.Builder().url(url).get().build();
         new OkHttpClient().newCall(request).enqueue(new Callback() {

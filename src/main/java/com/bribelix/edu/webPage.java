@@ -129,7 +129,7 @@ public class webPage extends AppCompatActivity {
             getSupportActionBar().hide();
         }
 
-        SharedPreferences userInfoPref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
+        SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String schoolID = userInfoPref.getString("schoolID", "0"); //学校ID
 
@@ -337,7 +337,7 @@ public class webPage extends AppCompatActivity {
         switch (requestCode) {
             case 1: //打开相机拍照后返回
                 if (resultCode == RESULT_OK) {
-                    String filePath = Environment.getExternalStorageDirectory() + "/" + String.valueOf(R.string.SharedPreName) + "/";
+                    String filePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.SharedPreName) + "/";
                     String strPhotoPath = filePath + this.localTempImgFileName;
                     int degree = MediaUtils.getBitmapDegree(strPhotoPath); //对系统相片角度自动调整
                     Uri sourceUri = Uri.fromFile(new File(strPhotoPath));
@@ -421,7 +421,7 @@ public class webPage extends AppCompatActivity {
                     String strPhotoPath = GetFilePath.getPath(this, originalUri);
                     String kzm = sysFuncs.GetFileSuffix(strPhotoPath); //获得扩展名
                     kzm = kzm.toLowerCase();
-                    String filePath = Environment.getExternalStorageDirectory() + "/" + String.valueOf(R.string.SharedPreName) + "/";
+                    String filePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.SharedPreName) + "/";
                     File fileIO = new File(filePath);
                     if (!fileIO.exists()) {
                         fileIO.mkdirs(); //创建文件目录
@@ -479,7 +479,7 @@ public class webPage extends AppCompatActivity {
 
     private void uploadImageToTemp(String strCatFileName) { //上传文件到临时文件
         progressBar_WEB.setVisibility(View.GONE);
-        SharedPreferences userInfoPref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
+        SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String photoData = imgString;
         String title = "";
@@ -528,7 +528,7 @@ public class webPage extends AppCompatActivity {
 
     public void uploadMediaToLibs(String strCatFileName) { //上传文件到学校媒体库
         progressBar_WEB.setVisibility(View.GONE);
-        SharedPreferences userInfoPref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
+        SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String photoData = imgString;
         String title = "";
@@ -575,7 +575,7 @@ public class webPage extends AppCompatActivity {
 
     private void uploadFileToTemp(String filePath) { //上传文件到临时文件库
         progressBar_WEB.setVisibility(View.GONE);
-        SharedPreferences userInfoPref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
+        SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String neirFileName = sysFuncs.GetFileNameWithSuffix(filePath); //文件名称
         File file = new File(filePath);
@@ -864,7 +864,7 @@ public class webPage extends AppCompatActivity {
             StrictMode.setVmPolicy(builder.build());
             builder.detectFileUriExposure();
 
-            String filePath = Environment.getExternalStorageDirectory() + "/" + String.valueOf(R.string.SharedPreName) + "/"; //把文件存入应用文件夹
+            String filePath = Environment.getExternalStorageDirectory() + "/" + getString(R.string.SharedPreName) + "/"; //把文件存入应用文件夹
             File fileIO = new File(filePath);
             if (!fileIO.exists()) {
                 fileIO.mkdirs(); //创建文件目录

@@ -82,7 +82,7 @@ public class webPageNoTitle extends AppCompatActivity {
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN|WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.web_page_no_title);
         this.fl_web_view = findViewById(R.id.fl_notile_web_view);
-        SharedPreferences UserData = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences UserData = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String UserID = UserData.getString("userID", "0");
         String SchoolCode = UserData.getString("schoolID", "0");
         progressBar_WEB = findViewById(R.id.progressBar_NoTitleWEB);
@@ -110,7 +110,7 @@ public class webPageNoTitle extends AppCompatActivity {
         switch (requestCode) {
             case 1: //拍照上传
                 if (resultCode == RESULT_OK) { //拍照后处理（上传）
-                    String FileName = Environment.getExternalStorageDirectory() + "/" + String.valueOf(R.string.SharedPreName) + "/" + localTempImgFileName;
+                    String FileName = Environment.getExternalStorageDirectory() + "/" + getString(R.string.SharedPreName) + "/" + localTempImgFileName;
                     int degree = MediaUtils.getBitmapDegree(FileName);
                     Uri bitmapUri = Uri.fromFile(new File(FileName));
                     Bitmap bitmap = MediaUtils.getBitmapFromUri(bitmapUri, this);
@@ -173,7 +173,7 @@ public class webPageNoTitle extends AppCompatActivity {
                     Uri soundUri = data.getData();
                     String mediaFilePath = GetFilePath.getPath(this, soundUri);
                     String mediaFileNameKzm = sysFuncs.GetFileSuffix(mediaFilePath).toLowerCase();
-                    File MediaFileDir = new File(Environment.getExternalStorageDirectory() + "/" + String.valueOf(R.string.SharedPreName) + "/");
+                    File MediaFileDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.SharedPreName) + "/");
                     if (!MediaFileDir.exists()) {
                         MediaFileDir.mkdirs();
                     }
@@ -247,7 +247,7 @@ public class webPageNoTitle extends AppCompatActivity {
                 StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
                 StrictMode.setVmPolicy(builder.build());
                 builder.detectFileUriExposure();
-                File tempPhotoSaveDir = new File(Environment.getExternalStorageDirectory() + "/" + String.valueOf(R.string.SharedPreName) + "/");
+                File tempPhotoSaveDir = new File(Environment.getExternalStorageDirectory() + "/" + getString(R.string.SharedPreName) + "/");
                 if (!tempPhotoSaveDir.exists()) {
                     tempPhotoSaveDir.mkdirs();
                 }
@@ -369,7 +369,7 @@ public class webPageNoTitle extends AppCompatActivity {
     //上传图片到服务器临时目录
     private void uploadImageToTemp(String fileName){
         progressBar_WEB.setVisibility(View.VISIBLE);
-        SharedPreferences UserData = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences UserData = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String UserID = UserData.getString("userID", "0");
         String shortFileName = "";
         String fileNameKZM = "";
@@ -423,7 +423,7 @@ public class webPageNoTitle extends AppCompatActivity {
 
     public void uploadMediaToLibs(String fileName) {
         progressBar_WEB.setVisibility(View.VISIBLE);
-        SharedPreferences UserData = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences UserData = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String UserID = UserData.getString("userID", "0");
         String shortFileName = "";
         String fileNameKZM = "";
@@ -478,7 +478,7 @@ public class webPageNoTitle extends AppCompatActivity {
     //将文件上传到服务器临时目录中
     private void uploadFileToTemp(String fileName){
         progressBar_WEB.setVisibility(View.VISIBLE);
-        SharedPreferences UserData = getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences UserData = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String UserID = UserData.getString("userID", "0");
         String filename = sysFuncs.GetFileNameWithSuffix(fileName);
         File file = new File(fileName);

@@ -105,7 +105,7 @@ public class wxWebPage extends AppCompatActivity {
         }
 
         SharedPreferences pref;
-        pref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        pref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
         String userCode = pref.getString("userID", "0");
         String schoolCode = pref.getString("schoolID", "0");
 
@@ -173,7 +173,7 @@ public class wxWebPage extends AppCompatActivity {
             case 1:
                 if (resultCode == RESULT_OK) {
                     String root = Environment.getExternalStorageDirectory()
-                            + "/" + String.valueOf(R.string.SharedPreName) + "/";
+                            + "/" + getString(R.string.SharedPreName) + "/";
                     String strTempImgPath = root + localTempImgFileName;
                     int degree = MediaUtils.getBitmapDegree(strTempImgPath);
                     uri = Uri.fromFile(new File(strTempImgPath));
@@ -222,7 +222,7 @@ public class wxWebPage extends AppCompatActivity {
     public void uploadImg() {
         progressBar_WEB.setVisibility(View.VISIBLE);
         // 获取内存空间文件对象
-        SharedPreferences pref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
         String userCode = pref.getString("userID", "0");
 
         // 1 定义okhttp对象
@@ -275,7 +275,7 @@ public class wxWebPage extends AppCompatActivity {
     public void uploadSound() {
         progressBar_WEB.setVisibility(View.VISIBLE);
         // 获取内存空间文件对象
-        SharedPreferences pref = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+        SharedPreferences pref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
         String userCode = pref.getString("userID", "0");
 
         // 1 定义okhttp对象
@@ -375,7 +375,7 @@ public class wxWebPage extends AppCompatActivity {
                 StrictMode.setVmPolicy(builder.build());
                 builder.detectFileUriExposure();
                 File file = new File(Environment.getExternalStorageDirectory()
-                        + "/" + String.valueOf(R.string.SharedPreName)
+                        + "/" + getString(R.string.SharedPreName)
                         + "/");
                 if (!file.exists()) {
                     //如果目录不存在

@@ -46,7 +46,7 @@ public final class AppTestSupport {
 
     public static SharedPreferences prefs() {
         return RuntimeEnvironment.getApplication()
-                .getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+                .getSharedPreferences(RuntimeEnvironment.getApplication().getString(R.string.SharedPreName), Context.MODE_PRIVATE);
     }
 
     /** FileProvider keeps its roots from its first use; each test has its own storage folders. */

@@ -85,7 +85,7 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
             }
             String openId = getIntent().getStringExtra("openid");
             String code = getIntent().getStringExtra("code");
-            SharedPreferences Preferences = getSharedPreferences(String.valueOf(R.string.SharedPreName), MODE_PRIVATE);
+            SharedPreferences Preferences = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
             //向文件中写入用户名和密码
             SharedPreferences.Editor edit = Preferences.edit();
             //Editor 编辑内容

@@ -26,7 +26,7 @@ public class HeartbeatReceiver extends BroadcastReceiver {
         sysFuncs.checkNetworkLinked(context);
     }
     private void Heartbeat(Context context) {
-            SharedPreferences Preferences = context.getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+            SharedPreferences Preferences = context.getSharedPreferences(context.getString(R.string.SharedPreName), Context.MODE_PRIVATE);
             String userID = Preferences.getString("userID", "0");
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()

@@ -91,7 +91,7 @@ public class Login {
 
     //保存用户信息，有学校时打开主页面，否则打开无学校页面
     public void editorCommit(JSONObject jsObj) {
-        SharedPreferences sharedPreferences = context.getSharedPreferences(String.valueOf(R.string.SharedPreName), Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = context.getSharedPreferences(context.getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         String[] keys = {"userID", "userCode", "userXM", "sfCode", "userFace", "userEWM", "schoolID", "school", "ggshow", "ggtime", "ggautoclose"};
         for (String key : keys) {
