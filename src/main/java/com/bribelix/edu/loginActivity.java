@@ -260,8 +260,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
     }
     public String initAssets(String fileName){
         String ret = null;
-        try {
-            InputStream is = getAssets().open(fileName);
+        try (InputStream is = getAssets().open(fileName)) {
             ret = getString(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -275,7 +274,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         // 将该app注册到微信
         api.registerApp("YOUR_WECHAT_APP_ID");
         //建议动态监听微信启动广播进行注册到微信
-        registerReceiver(new BroadcastReceiver() {
+        registerReceiver(wxReceiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // 将该app注册到微信
@@ -317,6 +316,13 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
 
     }
     Dialog dialog;
+    private BroadcastReceiver wxReceiver;//微信启动广播
+
+    @Override
+    protected void onDestroy() {
+        unregisterReceiver(wxReceiver);
+        super.onDestroy();
+    }
     /*********************************私有方法***********************************/
 
     /**

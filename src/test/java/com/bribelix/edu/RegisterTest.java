@@ -61,6 +61,7 @@ public class RegisterTest {
         assertEquals("用户名不能为空", save("", card, "pw1", "pw1", phone));
         assertEquals("身份证不能为空", save("赵六", "", "pw1", "pw1", phone));
         assertEquals("请输入正确身份证号码", save("赵六", "11010119800101001", "pw1", "pw1", phone));
+        assertEquals("请输入正确身份证号码", save("赵六", "110101800101001", "pw1", "pw1", phone));
         assertEquals("请输入正确身份证号码", save("赵六", "11010119800101001A", "pw1", "pw1", phone));
         assertEquals("请输入正确身份证号码", save("赵六", "110101198001010011", "pw1", "pw1", phone));
         assertEquals("密码不能为空", save("赵六", card, "", "pw1", phone));

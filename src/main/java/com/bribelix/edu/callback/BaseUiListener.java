@@ -3,8 +3,10 @@ package com.bribelix.edu.callback;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.os.Handler;
 import android.os.Looper;
 import android.util.Log;
+import android.widget.Toast;
 
 import com.bribelix.edu.R;
 import com.bribelix.edu.utils.BindingInterface;
@@ -98,7 +100,12 @@ public class BaseUiListener implements IUiListener {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-
+                new Handler(Looper.getMainLooper()).post(new Runnable() {
+                    @Override
+                    public void run() {
+                        Toast.makeText(context, "网络连接失败，请检查网络", Toast.LENGTH_SHORT).show();
+                    }
+                });
             }
 
             @Override
@@ -127,7 +134,7 @@ public class BaseUiListener implements IUiListener {
                                     break;
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            Toast.makeText(context, "登录失败，服务器返回数据有误", Toast.LENGTH_SHORT).show();
                         }
                         Looper.loop();
                     }

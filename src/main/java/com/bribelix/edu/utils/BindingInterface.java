@@ -117,6 +117,12 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
             @Override
             public void onFailure(@NonNull Call call, @NonNull IOException e) {
                 Log.e("ces222", "网络超时!" + e.toString());
+                BindingInterface.this.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        showInfo("网络连接失败，请检查网络");
+                    }
+                });
             }
 
             @Override
@@ -143,7 +149,7 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
                                     BindingInterface.this.finish();
                             }
                         } catch (JSONException e) {
-                            e.printStackTrace();
+                            showInfo("绑定失败，服务器返回数据有误");
                         }
                     }
                 });
