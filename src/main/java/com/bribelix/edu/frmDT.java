@@ -39,7 +39,7 @@ public class frmDT extends Fragment {
         fragments = new ArrayList<>();
         fragments.add(new frmDTMemo());
         fragments.add(new frmDTSMS());
-        TabPageAdapter tabPageAdapter = new TabPageAdapter(getFragmentManager(),fragments,mTabNames);
+        TabPageAdapter tabPageAdapter = new TabPageAdapter(getChildFragmentManager(),fragments,mTabNames);
         vpBook.setAdapter(tabPageAdapter);
         tabBook.setupWithViewPager(vpBook);
         tabBook.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {

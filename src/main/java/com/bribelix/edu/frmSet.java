@@ -115,6 +115,9 @@ public class frmSet extends AppCompatActivity {
 
 
                 Toast.makeText(frmSet.this,"账号注销中。", Toast.LENGTH_SHORT).show();
+                RongIM.getInstance().logout();
+                loginActivity.mTencent=Tencent.createInstance(loginActivity.QQ_APP_ID,getApplicationContext());
+                loginActivity.mTencent.logout(getApplicationContext());
                 SharedPreferences sharedPreferences=getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("username","");
@@ -232,6 +235,12 @@ public class frmSet extends AppCompatActivity {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                sysFuncs.showDialog(frmSet.this,"版本信息获取失败，请检查网络后重试。");
+                            }
+                        });
                     }
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
@@ -257,6 +266,7 @@ public class frmSet extends AppCompatActivity {
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    sysFuncs.showDialog(frmSet.this,"版本信息获取失败，请检查网络后重试。");
                                 }
                             }
                         });
@@ -295,8 +305,7 @@ public class frmSet extends AppCompatActivity {
     }
     public String initAssets(String fileName){
         String ret = null;
-        try {
-            InputStream is = getAssets().open(fileName);
+        try (InputStream is = getAssets().open(fileName)) {
             ret = getString(is);
         } catch (IOException e) {
             e.printStackTrace();
@@ -421,6 +430,8 @@ public class frmSet extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        progressDialog.dismiss();
+                        sysFuncs.showDialog(frmSet.this,"更新下载失败，请检查网络和“存储”权限后重试。");
                     }
                 });
 

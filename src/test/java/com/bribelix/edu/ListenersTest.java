@@ -14,6 +14,7 @@ import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.util.Log;
 
+import campus.SchoolServer;
 import com.bribelix.edu.callback.BaseApiListener;
 import com.bribelix.edu.utils.DBHelper;
 import com.tencent.open.utils.HttpUtils;
@@ -22,10 +23,14 @@ import io.rong.imkit.RongIM;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener;
 import io.rong.imlib.RongIMClient.ConnectionStatusListener.ConnectionStatus;
 
+import java.io.File;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.MalformedURLException;
 import java.net.SocketTimeoutException;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -66,11 +71,21 @@ public class ListenersTest {
     }
 
     @Test
-    public void heartbeatBroadcastShowsOk() {
+    public void heartbeatBroadcastShowsOkAndSendsHeartbeat() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        app.sendBroadcast(new Intent("com.bribelix.edu.HEARTBEAT"));
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals("ok", ShadowToast.getTextOfLatestToast());
+        AppTestSupport.prefs().edit().putString("userID", "7").commit();
+        Path store = Files.createTempDirectory(Paths.get("target"), "heartbeat");
+        SchoolServer server = SchoolServer.start(18080, Paths.get("stubs/server"), store);
+        try {
+            app.sendBroadcast(new Intent("com.bribelix.edu.HEARTBEAT"));
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals("ok", ShadowToast.getTextOfLatestToast());
+            File log = store.resolve("heartbeats.log").toFile();
+            AppTestSupport.waitUntil(() -> log.length() > 0);
+            assertEquals(List.of("7\tandroid"), Files.readAllLines(log.toPath()));
+        } finally {
+            server.stop();
+        }
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.bribelix.edu;
 
 import static com.bribelix.edu.AppTestSupport.prefs;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
@@ -107,6 +110,15 @@ public class ScreensTest {
         assertOpened(host, webPage.class, "消息详情", URL + "/c");
         smsBridge.runNoTitleWebActivity("t", URL + "/d");
         assertOpened(host, webPageNoTitle.class, "t", URL + "/d");
+
+        // leaving the tab and coming back recreates its view: the pages show in the new pager
+        Fragment dt = host.getSupportFragmentManager().findFragmentById(android.R.id.content);
+        host.getSupportFragmentManager().beginTransaction().detach(dt).commitNow();
+        host.getSupportFragmentManager().beginTransaction().attach(dt).commitNow();
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewPager again = host.findViewById(R.id.vpDT);
+        assertNotSame(pager, again);
+        assertSame(again, memo.getView().getParent());
     }
 
     private static void assertOpened(Activity host, Class<?> screen, String title, String url) {

@@ -76,6 +76,20 @@ public class VersionCheckTest {
     }
 
     @Test
+    public void failedDownloadClosesProgressAndTells() throws Exception {
+        server = AppTestSupport.startServer();
+        Activity set = Robolectric.buildActivity(frmSet.class).setup().get();
+        Dialog dialog = check(set);
+        server.stop(); // the network drops before the download
+        dialog.findViewById(R.id.right).performClick();
+        ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+        waitUntil(() -> ShadowDialog.getLatestDialog() != progress);
+        assertFalse(progress.isShowing());
+        assertEquals("更新下载失败，请检查网络和“存储”权限后重试。",
+                ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString());
+    }
+
+    @Test
     public void emptyReplyShowsFailureDialog() throws Exception {
         Path data = Files.createTempDirectory(Paths.get("target"), "no-version");
         Files.copy(Paths.get("stubs/server/users.tsv"), data.resolve("users.tsv"));

@@ -57,6 +57,7 @@ public class MyCallActivity extends SingleCallActivity {
                 @Override
                 public void onResponse(Call call, Response response) throws IOException {
                     String string = response.toString();
+                    response.close();
                     Log.e("成功数据",string);
                 }
             });

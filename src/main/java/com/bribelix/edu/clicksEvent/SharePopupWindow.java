@@ -44,7 +44,7 @@ import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 
 public class SharePopupWindow extends PopupWindow implements View.OnClickListener, WbShareCallback {
-    private static Context mContext;
+    private Context mContext;
 
     private OnShareClickListener mListener;
 
@@ -53,7 +53,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
     public static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     public static Tencent mTencent ;
-    private static Activity activity;
+    private Activity activity;
 
 
 
@@ -62,6 +62,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         mContext = context;
         mListener = listener;
         activity = activitys;
+        listener.mContext = context;
+        listener.activity = activitys;
 
         View view = LayoutInflater.from(context).inflate(R.layout.share_window, null);
         setContentView(view);
@@ -149,6 +151,8 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
         }
         ShareAllClass shareAllClassV;
+        Context mContext;
+        Activity activity;
         //微信分享
         void onShareWechatClick(int i) {
             IWXAPI api = WXAPIFactory.createWXAPI(mContext,WX_APP_ID);
@@ -157,56 +161,62 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
             if (!api.isWXAppInstalled()) {
                 Toast.makeText(mContext, "您还没有安装微信", Toast.LENGTH_SHORT).show();
             } else {
-                if (shareAllClassV.getTypeCode().equals("IMG")) {
-                    try {
-                        Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
-                        WXImageObject imgObj = new WXImageObject(bitmap[0]);
-                        WXMediaMessage msg = new WXMediaMessage();
-                        msg.mediaObject = imgObj;
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap[0], 100, 100, true);
-                        bitmap[0].recycle();
-                        msg.thumbData = bmpToByteArray(thumbBmp, true);
-                        SendMessageToWX.Req req = new SendMessageToWX.Req();
-                        req.transaction = UUID.randomUUID().toString() + "图片";
-                        req.message = msg;
-                        req.message.title = shareAllClassV.getTitle();
-                        req.message.description = shareAllClassV.getSummary();
-                        req.scene = i;
-                        api.sendReq(req);
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
+                //图片在后台线程下载，不阻塞界面
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (shareAllClassV.getTypeCode().equals("IMG")) {
+                            try {
+                                Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
+                                WXImageObject imgObj = new WXImageObject(bitmap[0]);
+                                WXMediaMessage msg = new WXMediaMessage();
+                                msg.mediaObject = imgObj;
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap[0], 100, 100, true);
+                                bitmap[0].recycle();
+                                msg.thumbData = bmpToByteArray(thumbBmp, true);
+                                SendMessageToWX.Req req = new SendMessageToWX.Req();
+                                req.transaction = UUID.randomUUID().toString() + "图片";
+                                req.message = msg;
+                                req.message.title = shareAllClassV.getTitle();
+                                req.message.description = shareAllClassV.getSummary();
+                                req.scene = i;
+                                api.sendReq(req);
+                            } catch (IOException e) {
+                                shareFailed(e);
+                            }
+                        } else {
+                            WXWebpageObject webPage = new WXWebpageObject();
+                            webPage.webpageUrl = shareAllClassV.getRunURL();
+                            WXMediaMessage msg = new WXMediaMessage(webPage);
+                            //给消息标题
+                            msg.title = shareAllClassV.getTitle();
+                            //给消息描述
+                            msg.description = shareAllClassV.getSummary();
+                            try {
+
+
+                                //把要分享的图片放进去
+                                Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
+
+                                Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap[0], 120, 120, true);
+                                bitmap[0].recycle();
+                                msg.thumbData = bmpToByteArray(thumbBmp, true);
+                            } catch (IOException e) {
+                                e.printStackTrace();//缩略图下载失败时不带缩略图分享
+                            }
+                            //构建请求对象
+                            SendMessageToWX.Req req = new SendMessageToWX.Req();
+                            //表示请求的唯一性
+                            req.transaction = UUID.randomUUID().toString() + "图文";
+                            //分享的消息对象
+                            req.message = msg;
+                            //分享到哪里   WXSceneSession  会话   WXSceneTimeline  朋友圈
+                            req.scene = i;
+                            //调用api接口，发送数据到微信
+                            api.sendReq(req);
+                        }
                     }
-                } else {
-                    WXWebpageObject webPage = new WXWebpageObject();
-                    webPage.webpageUrl = shareAllClassV.getRunURL();
-                    WXMediaMessage msg = new WXMediaMessage(webPage);
-                    //给消息标题
-                    msg.title = shareAllClassV.getTitle();
-                    //给消息描述
-                    msg.description = shareAllClassV.getSummary();
-                    try {
-
-
-                        //把要分享的图片放进去
-                        Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
-
-                        Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap[0], 120, 120, true);
-                        bitmap[0].recycle();
-                        msg.thumbData = bmpToByteArray(thumbBmp, true);
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
-                    }
-                    //构建请求对象
-                    SendMessageToWX.Req req = new SendMessageToWX.Req();
-                    //表示请求的唯一性
-                    req.transaction = UUID.randomUUID().toString() + "图文";
-                    //分享的消息对象
-                    req.message = msg;
-                    //分享到哪里   WXSceneSession  会话   WXSceneTimeline  朋友圈
-                    req.scene = i;
-                    //调用api接口，发送数据到微信
-                    api.sendReq(req);
-                }
+                }).start();
             }
         }
 
@@ -214,47 +224,59 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         void onShareWeiboClick()  {
             Log.e("onShareWeiboClick", "onShareWeiboClick");
 
-                //初始化微博的分享消息
-            WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
-                if ("IMG".equals(shareAllClassV.getTypeCode())) {//图片
-                    ImageObject imageObject = new ImageObject();
-                    try {
-                        imageObject.setImageData(imgPathBytes(shareAllClassV.getImgURL())[0]);
-                    } catch (IOException e) {
-                        throw new RuntimeException(e);
-                    }
-                    weiboMessage.imageObject = imageObject;
-                } else {
-                    WebpageObject mediaObject = new WebpageObject();
-                    mediaObject.identify = UUID.randomUUID().toString();
-                    mediaObject.title = shareAllClassV.getTitle();
-                    mediaObject.description = shareAllClassV.getSummary();
-                    // 设置缩略图
-                    ByteArrayOutputStream stream = null;
-                    try {
-                        Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
-                        stream = new ByteArrayOutputStream();
-                        bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, stream);
-                        mediaObject.thumbData = stream.toByteArray();
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                    } finally {
+            //图片在后台线程下载，不阻塞界面；分享回到界面线程
+            new Thread(new Runnable() {
+                @Override
+                public void run() {
+                    //初始化微博的分享消息
+                    WeiboMultiMessage weiboMessage = new WeiboMultiMessage();
+                    if ("IMG".equals(shareAllClassV.getTypeCode())) {//图片
+                        ImageObject imageObject = new ImageObject();
                         try {
-                            if (stream != null) {
-                                stream.close();
-                            }
+                            imageObject.setImageData(imgPathBytes(shareAllClassV.getImgURL())[0]);
                         } catch (IOException e) {
-                            e.printStackTrace();
+                            shareFailed(e);
+                            return;
                         }
+                        weiboMessage.imageObject = imageObject;
+                    } else {
+                        WebpageObject mediaObject = new WebpageObject();
+                        mediaObject.identify = UUID.randomUUID().toString();
+                        mediaObject.title = shareAllClassV.getTitle();
+                        mediaObject.description = shareAllClassV.getSummary();
+                        // 设置缩略图
+                        ByteArrayOutputStream stream = null;
+                        try {
+                            Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
+                            stream = new ByteArrayOutputStream();
+                            bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, stream);
+                            mediaObject.thumbData = stream.toByteArray();
+                        } catch (Exception e) {
+                            e.printStackTrace();
+                        } finally {
+                            try {
+                                if (stream != null) {
+                                    stream.close();
+                                }
+                            } catch (IOException e) {
+                                e.printStackTrace();
+                            }
+                        }
+                        mediaObject.actionUrl = shareAllClassV.getRunURL();
+                        mediaObject.defaultText = "分享网页";
+                        weiboMessage.mediaObject = mediaObject;
+
                     }
-                    mediaObject.actionUrl = shareAllClassV.getRunURL();
-                    mediaObject.defaultText = "分享网页";
-                    weiboMessage.mediaObject = mediaObject;
 
+
+                    activity.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            com.bribelix.edu.SplashActivity.mWBAPI.shareMessage((Activity)mContext,weiboMessage, true);
+                        }
+                    });
                 }
-
-
-            com.bribelix.edu.SplashActivity.mWBAPI.shareMessage((Activity)mContext,weiboMessage, true);
+            }).start();
             }
 
         //QQ分享
@@ -290,6 +312,15 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
 
         }
+        //分享失败提示，回到界面线程显示
+        void shareFailed(final IOException e) {
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    Toast.makeText(mContext, "分享失败:" + e.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
+        }
         //复制链接
         public void onShareLogClick(){
             ClipboardManager clipboard = (ClipboardManager) activity.getSystemService(Context.CLIPBOARD_SERVICE);
@@ -313,7 +344,9 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
                 }
             });
-
+            if (bitmap[0] == null) {//下载或解码失败
+                throw new IOException("图片下载失败");
+            }
             return bitmap;
         }
 

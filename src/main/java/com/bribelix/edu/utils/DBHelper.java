@@ -19,6 +19,6 @@ public class DBHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("ALTER TABLE base_info ADD COLUMN other STRING");
+        db.execSQL("ALTER TABLE tNewMsg ADD COLUMN other STRING");
     }
 }

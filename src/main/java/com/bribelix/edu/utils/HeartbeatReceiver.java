@@ -23,14 +23,16 @@ public class HeartbeatReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         Toast.makeText(context, "ok", Toast.LENGTH_SHORT).show();
-        sysFuncs.checkNetworkLinked(context);
+        if (sysFuncs.checkNetworkLinked(context)) {
+            Heartbeat(context);
+        }
     }
     private void Heartbeat(Context context) {
             SharedPreferences Preferences = context.getSharedPreferences(context.getString(R.string.SharedPreName), Context.MODE_PRIVATE);
             String userID = Preferences.getString("userID", "0");
             OkHttpClient client = new OkHttpClient();
             Request request = new Request.Builder()
-                    .url(String.valueOf(R.string.systemURL) + "/ajax/HeartbeatFunc.ashx?func=Heartbeat&userID=" + userID + "&devtype=android")
+                    .url(context.getString(R.string.systemURL) + "/ajax/HeartbeatFunc.ashx?func=Heartbeat&userID=" + userID + "&devtype=android")
                     .get()
                     .build();
             Call call = client.newCall(request);
