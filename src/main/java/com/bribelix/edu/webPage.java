@@ -86,7 +86,7 @@ import okhttp3.Response;
 
 public class webPage extends AppCompatActivity {
 
-    private static final int REQUEST_WRITE_STORAGE = 1; // 定义请求保存文件权限的请求码
+    private static final int REQUEST_WRITE_STORAGE = 4; // 定义请求保存文件权限的请求码
     private WebView wvWebPage;
     private Intent imgIntent;
     FrameLayout fl_web_view;
@@ -172,6 +172,9 @@ public class webPage extends AppCompatActivity {
         } else {
             webPageURL += "?fromcode=android";
             webPageURL += "&usermemo=" + userID + "_" + schoolID;
+        }
+        if (!isSystemPage(webPageURL)) {
+            wvWebPage.removeJavascriptInterface("android"); //外站网页不提供APP接口
         }
         wvWebPage.loadUrl(webPageURL);
 
@@ -346,7 +349,7 @@ public class webPage extends AppCompatActivity {
                         bitmap = MediaUtils.getBitmapFromUri(sourceUri, webPage.this); //获取位图文件
                     } else {
                         bitmap = MediaUtils.getBitmapFromUri(sourceUri, webPage.this);
-                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, 90); //顺时针旋转90度
+                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, degree); //按相片角度顺时针旋转
                     }
                     bitmap = MediaUtils.zoomImage(bitmap, "SF", 1024.0d, 1024.0d); //自动按比例剪切图片
                     imgString = MediaUtils.bitmapToBase64(bitmap);
@@ -368,7 +371,7 @@ public class webPage extends AppCompatActivity {
                         bitmap = MediaUtils.getBitmapFromUri(originalUri, webPage.this); //获取位图文件
                     } else {
                         bitmap = MediaUtils.getBitmapFromUri(originalUri, webPage.this);
-                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, 90); //顺时针旋转90度
+                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, degree); //按相片角度顺时针旋转
                     }
                     bitmap = MediaUtils.zoomImage(bitmap, "SF", 1024.0d, 1024.0d); //自动按比例剪切图片
                     imgString = MediaUtils.bitmapToBase64(bitmap); //格式化图片内容
@@ -501,7 +504,13 @@ public class webPage extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                progressBar_WEB.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar_WEB.setVisibility(View.GONE);
+                        showInfo("上传失败");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -548,7 +557,13 @@ public class webPage extends AppCompatActivity {
         call.enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                progressBar_WEB.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar_WEB.setVisibility(View.GONE);
+                        showInfo("上传失败");
+                    }
+                });
             }
             @Override
             public void onResponse(Call call, Response response) throws IOException {
@@ -715,6 +730,13 @@ public class webPage extends AppCompatActivity {
 
                 @Override
                 public void onDownloadFailed(Exception e) {
+                    progressDialog.dismiss();
+                    new Handler(Looper.getMainLooper()).post(new Runnable() {
+                        @Override
+                        public void run() {
+                            showInfo("下载失败");
+                        }
+                    });
                 }
             });
         }
@@ -771,7 +793,13 @@ public class webPage extends AppCompatActivity {
                     ActivityName = "me";
                     break;
             }
-            wvWebPage.loadUrl("javascript:" + fNameBack + "('" + ActivityName + "')");
+            final String curName = ActivityName;
+            runOnUiThread(new Runnable() { //网页接口在JavaBridge线程调用，WebView须在主线程操作
+                @Override
+                public void run() {
+                    wvWebPage.loadUrl("javascript:" + fNameBack + "('" + curName + "')");
+                }
+            });
         }
 
         @JavascriptInterface
@@ -956,7 +984,7 @@ public class webPage extends AppCompatActivity {
 
         private void showCustomView(View view, CustomViewCallback callback) {
             mFullScreenView = view;
-            fl_web_view.setVisibility(View.GONE); //隐藏网页所有控件
+            fl_web_view.setVisibility(View.VISIBLE); //显示覆盖网页的全屏容器
             fl_web_view.addView(mFullScreenView); //添加全屏显示的视频控件
         }
         @Override
@@ -994,6 +1022,11 @@ public class webPage extends AppCompatActivity {
                 startActivity(intent);
                 return true;
             }
+            if (isSystemPage(url)) { //只有本系统网页可调用APP接口
+                view.addJavascriptInterface(new JavaScriptinterface(webPage.this, webPage.this), "android");
+            } else {
+                view.removeJavascriptInterface("android");
+            }
             view.loadUrl(url);
             return true;
         }
@@ -1029,6 +1062,14 @@ public class webPage extends AppCompatActivity {
     }
     private void showInfo(String info) {
         Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean isSystemPage(String url) { //是否本系统网页（协议、主机、端口相同）
+        Uri target = Uri.parse(url);
+        Uri system = Uri.parse(getResources().getString(R.string.systemURL));
+        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
+                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
+                && system.getPort() == target.getPort();
     }
 
     @Override

@@ -101,6 +101,9 @@ public class webPageNoTitle extends AppCompatActivity {
         } else {
             userUrl = pageURL + "?fromcode=android&usermemo=" + UserID + "_" + SchoolCode;
         }
+        if (!isSystemPage(userUrl)) {
+            wvWebPage.removeJavascriptInterface("android"); //外站网页不提供APP接口
+        }
         wvWebPage.loadUrl(userUrl);
     }
 
@@ -115,7 +118,7 @@ public class webPageNoTitle extends AppCompatActivity {
                     Uri bitmapUri = Uri.fromFile(new File(FileName));
                     Bitmap bitmap = MediaUtils.getBitmapFromUri(bitmapUri, this);
                     if (degree != 0) {
-                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, 90);
+                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, degree);
                     }
                     final double IMAGE_MAX_SIZE = 1024;//设置最大上传图片
                     bitmap = MediaUtils.zoomImage(bitmap, "SF", IMAGE_MAX_SIZE, IMAGE_MAX_SIZE);
@@ -131,7 +134,7 @@ public class webPageNoTitle extends AppCompatActivity {
                     int degree = MediaUtils.getBitmapDegree(uriPath);
                     Bitmap bitmap = MediaUtils.getBitmapFromUri(uri, this);
                     if (degree != 0) {
-                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, 90);
+                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, degree);
                     }
                     final double IMAGE_MAX_SIZE = 1024;//设置最大上传图片
                     bitmap = MediaUtils.zoomImage(bitmap, "SF", IMAGE_MAX_SIZE, IMAGE_MAX_SIZE);
@@ -395,6 +398,7 @@ public class webPageNoTitle extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBar_WEB.setVisibility(View.GONE);
+                        showInfo("上传失败");
                     }
                 });
             }
@@ -447,6 +451,7 @@ public class webPageNoTitle extends AppCompatActivity {
                 runOnUiThread(new Runnable() {
                     public void run() {
                         progressBar_WEB.setVisibility(View.GONE);
+                        showInfo("上传失败");
                     }
                 });
             }
@@ -554,6 +559,11 @@ public class webPageNoTitle extends AppCompatActivity {
                 startActivity(intent);
                 return true;
             }
+            if (isSystemPage(url)) { //只有本系统网页可调用APP接口
+                view.addJavascriptInterface(new JavaScriptinterface(webPageNoTitle.this), "android");
+            } else {
+                view.removeJavascriptInterface("android");
+            }
             view.loadUrl(url);
             return true;
         }
@@ -602,6 +612,14 @@ public class webPageNoTitle extends AppCompatActivity {
 
     private void showInfo(String string) {
         Toast.makeText(this,string,Toast.LENGTH_SHORT).show();
+    }
+
+    private boolean isSystemPage(String url) { //是否本系统网页（协议、主机、端口相同）
+        Uri target = Uri.parse(url);
+        Uri system = Uri.parse(getResources().getString(R.string.systemURL));
+        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
+                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
+                && system.getPort() == target.getPort();
     }
 
     @Override

@@ -52,9 +52,9 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class wxWebPage extends AppCompatActivity {
-    private static WebView wxWebPage_2;
+    private WebView wxWebPage_2;
     private static String clientFunc = "";
-    private static String backClientFunc = "";
+    private String backClientFunc = "";
     private Intent imgIntent;
     private String imgString = "";
     private String localTempImgFileName = "";
@@ -131,6 +131,9 @@ public class wxWebPage extends AppCompatActivity {
         } else {
             loadURL = loadURL + "?fromcode=android&usermemo=" + userCode + "_" + schoolCode;
         }
+        if (!isSystemPage(loadURL)) {
+            wxWebPage_2.removeJavascriptInterface("android"); //外站网页不提供APP接口
+        }
         wxWebPage_2.loadUrl(loadURL);
 
 
@@ -182,7 +185,7 @@ public class wxWebPage extends AppCompatActivity {
                         bitmap = MediaUtils.getBitmapFromUri(uri, this);
                     } else {
                         bitmap = MediaUtils.getBitmapFromUri(uri, this);
-                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, 90);
+                        bitmap = MediaUtils.rotateBitmapByDegree(bitmap, degree);
                     }
                     bitmap = MediaUtils.zoomImage(bitmap, "SF", 1024, 1024);
                     imgString = MediaUtils.bitmapToBase64(bitmap);
@@ -201,7 +204,7 @@ public class wxWebPage extends AppCompatActivity {
 
 
     //[照相网页执行对应的ClientFunc]
-    public static void runClientFunc() {
+    public void runClientFunc() {
         wxWebPage_2.loadUrl("javascript:" + clientFunc + "()");
     }
 
@@ -244,7 +247,12 @@ public class wxWebPage extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                progressBar_WEB.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar_WEB.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
@@ -259,13 +267,14 @@ public class wxWebPage extends AppCompatActivity {
                             switch (resultInfo) {
                                 case "suc":
                                     wxWebPage_2.loadUrl("javascript:" + clientFunc + "()");
-                                    progressBar_WEB.setVisibility(View.GONE);
                                     break;
                                 case "err":
+                                    showInfo("上传失败");
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        progressBar_WEB.setVisibility(View.GONE);
                     }
                 });
             }
@@ -304,7 +313,12 @@ public class wxWebPage extends AppCompatActivity {
         client.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
-                progressBar_WEB.setVisibility(View.GONE);
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        progressBar_WEB.setVisibility(View.GONE);
+                    }
+                });
             }
 
             @Override
@@ -319,13 +333,14 @@ public class wxWebPage extends AppCompatActivity {
                             switch (resultInfo) {
                                 case "suc":
                                     runClientFunc();
-                                    progressBar_WEB.setVisibility(View.GONE);
                                     break;
                                 case "err":
+                                    showInfo("上传失败");
                             }
                         } catch (JSONException e1) {
                             e1.printStackTrace();
                         }
+                        progressBar_WEB.setVisibility(View.GONE);
                     }
                 });
             }
@@ -450,6 +465,11 @@ public class wxWebPage extends AppCompatActivity {
     class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            if (isSystemPage(url)) { //只有本系统网页可调用APP接口
+                view.addJavascriptInterface(new JavaScriptinterface(wxWebPage.this), "android");
+            } else {
+                view.removeJavascriptInterface("android");
+            }
             view.loadUrl(url);
             return true;
         }
@@ -505,6 +525,17 @@ public class wxWebPage extends AppCompatActivity {
      */
     private void showInfo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
+    }
+
+    /**
+     * 是否本系统网页（协议、主机、端口相同）
+     */
+    private boolean isSystemPage(String url) {
+        Uri target = Uri.parse(url);
+        Uri system = Uri.parse(getResources().getString(R.string.systemURL));
+        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
+                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
+                && system.getPort() == target.getPort();
     }
 
     @Override

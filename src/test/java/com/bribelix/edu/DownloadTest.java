@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** The bridge's downloadFile: the file lands in the download folder and the dialog opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +62,12 @@ public class DownloadTest {
             assertEquals("com.bribelix.edu.fileProvider2", view.getData().getAuthority());
             assertArrayEquals(Files.readAllBytes(got.toPath()),
                     page.getContentResolver().openInputStream(view.getData()).readAllBytes());
+
+            // a failed download closes the progress dialog and says so
+            bridge.downloadFile("资料2", "http://localhost:18081/none.pdf");
+            ProgressDialog progress = (ProgressDialog) ShadowDialog.getLatestDialog();
+            waitUntil(() -> !progress.isShowing());
+            assertEquals("下载失败", ShadowToast.getTextOfLatestToast());
         } finally {
             server.stop();
         }

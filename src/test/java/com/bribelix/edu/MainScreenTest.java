@@ -39,7 +39,7 @@ public class MainScreenTest {
     }
 
     @Test
-    public void fivePagesLoadWithUsermemoAndBridgeTellsShownPage() {
+    public void fivePagesLoadWithUsermemoAndBridgeTellsShownPage() throws InterruptedException {
         FragmentPagerAdapter adapter = (FragmentPagerAdapter) MainActivity.vPager.getAdapter();
         Class<?>[] order = {frmSchool.class, frmIndex.class, frmApp.class, frmBook.class, frmMe.class};
         int[] views = {R.id.wvSchool, R.id.wvIndex, R.id.wvApp, R.id.wvBook, R.id.wvUserCenter};
@@ -62,6 +62,14 @@ public class MainScreenTest {
             bridge.getCurActivityName("onTab");
             assertEquals("javascript:onTab('" + names[i] + "')", shadowOf(pageView).getLastLoadedUrl());
         }
+        // a page's script calls on its JavaBridge thread: the WebView is touched on the main thread only
+        MainActivity.vPager.setCurrentItem(0);
+        Thread bridgeThread = new Thread(() -> bridge.getCurActivityName("onTab"));
+        bridgeThread.start();
+        bridgeThread.join();
+        assertEquals("javascript:onTab('me')", shadowOf(pageView).getLastLoadedUrl());
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("javascript:onTab('school')", shadowOf(pageView).getLastLoadedUrl());
     }
 
     @Test

@@ -2,6 +2,8 @@ package com.bribelix.edu;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +62,20 @@ public class WebPageBridgeTest {
             assertFalse(a.isFinishing());
             pressBack(a); // the function is spent: back leaves the page
             assertTrue(a.isFinishing());
+        }
+    }
+
+    @Test
+    public void onlySystemPagesKeepTheBridge() {
+        for (Activity a : new Activity[]{open(webPage.class), open(webPageNoTitle.class)}) {
+            WebView view = web(a);
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://evil.example/x");
+            assertEquals("https://evil.example/x", shadowOf(view).getLastLoadedUrl());
+            assertNull(shadowOf(view).getJavascriptInterface("android"));
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost:18080/Mobile/Next");
+            assertNotNull(shadowOf(view).getJavascriptInterface("android"));
+            Intent foreign = new Intent(RuntimeEnvironment.getApplication(), a.getClass()).putExtra("pageurl", "https://evil.example/y");
+            assertNull(shadowOf(web(Robolectric.buildActivity(a.getClass(), foreign).setup().get())).getJavascriptInterface("android"));
         }
     }
 

@@ -92,6 +92,20 @@ public class WebPageTest {
     }
 
     @Test
+    public void fullscreenVideoShowsOverThePage() {
+        webPage page = open("视频", SYS + "/Mobile/Video", null);
+        WebView view = page.findViewById(R.id.webWebPage);
+        View video = new View(page);
+        shadowOf(view).getWebChromeClient().onShowCustomView(video, null);
+        View holder = page.findViewById(R.id.fl_web_view);
+        assertEquals(View.VISIBLE, holder.getVisibility());
+        assertEquals(holder, video.getParent());
+        shadowOf(view).getWebChromeClient().onHideCustomView();
+        assertEquals(View.GONE, holder.getVisibility());
+        assertNull(video.getParent());
+    }
+
+    @Test
     public void qmShowsSignaturePage() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), QM.class).putExtra("argValue", "doc 3");
         QM qm = Robolectric.buildActivity(QM.class, i).setup().get();

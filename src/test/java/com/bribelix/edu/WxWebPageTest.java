@@ -5,6 +5,8 @@ import static com.bribelix.edu.AppTestSupport.waitUntil;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +19,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
@@ -28,6 +31,8 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Before;
@@ -96,6 +101,40 @@ public class WxWebPageTest {
         shadowOf(a).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(take)));
         waitUntil(() -> "javascript:afterRecord()".equals(lastUrl(a)));
         assertArrayEquals(sound, Files.readAllBytes(store.resolve("sound-3.mp3")));
+    }
+
+    @Test
+    public void uploadFailureHidesTheProgressBarOnTheMainThread() throws Exception {
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+        try {
+            AppCompatActivity a = open("", "http://localhost:18080/Mobile/Wx");
+            View bar = a.findViewById(R.id.progressBar_WX);
+            server.stop(); // the network fails
+            Intent album = pick(a, "getImageFromPhotoLib", 2, "afterAlbum");
+            File picked = jpeg(new File(Environment.getExternalStorageDirectory(), "DCIM/trip.jpg"));
+            shadowOf(a).receiveResult(album, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            waitUntil(() -> bar.getVisibility() == View.GONE);
+            Intent recorder = pick(a, "openRecorder", 5, "afterRecord");
+            shadowOf(a).receiveResult(recorder, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picked)));
+            waitUntil(() -> bar.getVisibility() == View.GONE);
+            Thread.sleep(200);
+            assertEquals(List.of(), crashes);
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+    }
+
+    @Test
+    public void onlySystemPagesKeepTheBridge() {
+        AppCompatActivity a = open("", "http://localhost:18080/Mobile/Wx");
+        web(a).getWebViewClient().shouldOverrideUrlLoading(web(a), "https://evil.example/x");
+        assertEquals("https://evil.example/x", lastUrl(a));
+        assertNull(shadowOf(web(a)).getJavascriptInterface("android"));
+        web(a).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://localhost:18080/Mobile/Next");
+        assertNotNull(shadowOf(web(a)).getJavascriptInterface("android"));
+        assertNull(shadowOf(web(open("", "https://evil.example/y"))).getJavascriptInterface("android"));
     }
 
     @Test
