@@ -173,7 +173,7 @@ public class webPage extends AppCompatActivity {
             webPageURL += "?fromcode=android";
             webPageURL += "&usermemo=" + userID + "_" + schoolID;
         }
-        if (!isSystemPage(webPageURL)) {
+        if (!sysFuncs.isSystemPage(this, webPageURL)) {
             wvWebPage.removeJavascriptInterface("android"); //外站网页不提供APP接口
         }
         wvWebPage.loadUrl(webPageURL);
@@ -1022,7 +1022,7 @@ public class webPage extends AppCompatActivity {
                 startActivity(intent);
                 return true;
             }
-            if (isSystemPage(url)) { //只有本系统网页可调用APP接口
+            if (sysFuncs.isSystemPage(webPage.this, url)) { //只有本系统网页可调用APP接口
                 view.addJavascriptInterface(new JavaScriptinterface(webPage.this, webPage.this), "android");
             } else {
                 view.removeJavascriptInterface("android");
@@ -1062,14 +1062,6 @@ public class webPage extends AppCompatActivity {
     }
     private void showInfo(String info) {
         Toast.makeText(this, info, Toast.LENGTH_SHORT).show();
-    }
-
-    private boolean isSystemPage(String url) { //是否本系统网页（协议、主机、端口相同）
-        Uri target = Uri.parse(url);
-        Uri system = Uri.parse(getResources().getString(R.string.systemURL));
-        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
-                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
-                && system.getPort() == target.getPort();
     }
 
     @Override

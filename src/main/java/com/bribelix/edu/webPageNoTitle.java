@@ -101,7 +101,7 @@ public class webPageNoTitle extends AppCompatActivity {
         } else {
             userUrl = pageURL + "?fromcode=android&usermemo=" + UserID + "_" + SchoolCode;
         }
-        if (!isSystemPage(userUrl)) {
+        if (!sysFuncs.isSystemPage(this, userUrl)) {
             wvWebPage.removeJavascriptInterface("android"); //外站网页不提供APP接口
         }
         wvWebPage.loadUrl(userUrl);
@@ -559,7 +559,7 @@ public class webPageNoTitle extends AppCompatActivity {
                 startActivity(intent);
                 return true;
             }
-            if (isSystemPage(url)) { //只有本系统网页可调用APP接口
+            if (sysFuncs.isSystemPage(webPageNoTitle.this, url)) { //只有本系统网页可调用APP接口
                 view.addJavascriptInterface(new JavaScriptinterface(webPageNoTitle.this), "android");
             } else {
                 view.removeJavascriptInterface("android");
@@ -612,14 +612,6 @@ public class webPageNoTitle extends AppCompatActivity {
 
     private void showInfo(String string) {
         Toast.makeText(this,string,Toast.LENGTH_SHORT).show();
-    }
-
-    private boolean isSystemPage(String url) { //是否本系统网页（协议、主机、端口相同）
-        Uri target = Uri.parse(url);
-        Uri system = Uri.parse(getResources().getString(R.string.systemURL));
-        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
-                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
-                && system.getPort() == target.getPort();
     }
 
     @Override

@@ -131,7 +131,7 @@ public class wxWebPage extends AppCompatActivity {
         } else {
             loadURL = loadURL + "?fromcode=android&usermemo=" + userCode + "_" + schoolCode;
         }
-        if (!isSystemPage(loadURL)) {
+        if (!sysFuncs.isSystemPage(this, loadURL)) {
             wxWebPage_2.removeJavascriptInterface("android"); //外站网页不提供APP接口
         }
         wxWebPage_2.loadUrl(loadURL);
@@ -465,7 +465,7 @@ public class wxWebPage extends AppCompatActivity {
     class webViewClient extends WebViewClient {
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            if (isSystemPage(url)) { //只有本系统网页可调用APP接口
+            if (sysFuncs.isSystemPage(wxWebPage.this, url)) { //只有本系统网页可调用APP接口
                 view.addJavascriptInterface(new JavaScriptinterface(wxWebPage.this), "android");
             } else {
                 view.removeJavascriptInterface("android");
@@ -525,17 +525,6 @@ public class wxWebPage extends AppCompatActivity {
      */
     private void showInfo(String msg) {
         Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
-    }
-
-    /**
-     * 是否本系统网页（协议、主机、端口相同）
-     */
-    private boolean isSystemPage(String url) {
-        Uri target = Uri.parse(url);
-        Uri system = Uri.parse(getResources().getString(R.string.systemURL));
-        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
-                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
-                && system.getPort() == target.getPort();
     }
 
     @Override

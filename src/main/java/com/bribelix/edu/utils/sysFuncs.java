@@ -12,6 +12,8 @@ import android.view.WindowManager;
 import androidx.appcompat.app.AlertDialog;
 import androidx.core.content.FileProvider;
 
+import com.bribelix.edu.R;
+
 import java.io.File;
 
 // 系统公用函数
@@ -31,6 +33,15 @@ public class sysFuncs {
         double x = dm.widthPixels / (double) dm.xdpi;
         double y = dm.heightPixels / (double) dm.ydpi;
         return Math.sqrt(x * x + y * y) >= 7.0;
+    }
+
+    //是否本系统网页（协议、主机、端口与systemURL相同）
+    public static boolean isSystemPage(Context context, String url) {
+        Uri target = Uri.parse(url);
+        Uri system = Uri.parse(context.getString(R.string.systemURL));
+        return system.getScheme() != null && system.getScheme().equalsIgnoreCase(target.getScheme())
+                && system.getHost() != null && system.getHost().equalsIgnoreCase(target.getHost())
+                && system.getPort() == target.getPort();
     }
 
     //显示提示对话框
