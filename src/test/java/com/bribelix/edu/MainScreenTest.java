@@ -111,8 +111,8 @@ public class MainScreenTest {
         for (int id : new int[]{R.id.wvSchool, R.id.wvApp}) {
             WebView view = main.findViewById(id);
             ShadowWebView shadow = shadowOf(view);
-            shadow.getWebViewClient().shouldOverrideUrlLoading(view, "https://evil.example/x");
-            assertEquals("https://evil.example/x", shadow.getLastLoadedUrl());
+            shadow.getWebViewClient().shouldOverrideUrlLoading(view, "https://news.example/x");
+            assertEquals("https://news.example/x", shadow.getLastLoadedUrl());
             assertNull(shadow.getJavascriptInterface("android"));
             shadow.getWebViewClient().shouldOverrideUrlLoading(view, SYS + "/Mobile/News");
             assertEquals(SYS + "/Mobile/News", shadow.getLastLoadedUrl());

@@ -69,12 +69,12 @@ public class WebPageBridgeTest {
     public void onlySystemPagesKeepTheBridge() {
         for (Activity a : new Activity[]{open(webPage.class), open(webPageNoTitle.class)}) {
             WebView view = web(a);
-            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://evil.example/x");
-            assertEquals("https://evil.example/x", shadowOf(view).getLastLoadedUrl());
+            shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "https://news.example/x");
+            assertEquals("https://news.example/x", shadowOf(view).getLastLoadedUrl());
             assertNull(shadowOf(view).getJavascriptInterface("android"));
             shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, "http://localhost:18080/Mobile/Next");
             assertNotNull(shadowOf(view).getJavascriptInterface("android"));
-            Intent foreign = new Intent(RuntimeEnvironment.getApplication(), a.getClass()).putExtra("pageurl", "https://evil.example/y");
+            Intent foreign = new Intent(RuntimeEnvironment.getApplication(), a.getClass()).putExtra("pageurl", "https://news.example/y");
             assertNull(shadowOf(web(Robolectric.buildActivity(a.getClass(), foreign).setup().get())).getJavascriptInterface("android"));
         }
     }

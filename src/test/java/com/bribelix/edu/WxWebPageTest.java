@@ -129,12 +129,12 @@ public class WxWebPageTest {
     @Test
     public void onlySystemPagesKeepTheBridge() {
         AppCompatActivity a = open("", "http://localhost:18080/Mobile/Wx");
-        web(a).getWebViewClient().shouldOverrideUrlLoading(web(a), "https://evil.example/x");
-        assertEquals("https://evil.example/x", lastUrl(a));
+        web(a).getWebViewClient().shouldOverrideUrlLoading(web(a), "https://news.example/x");
+        assertEquals("https://news.example/x", lastUrl(a));
         assertNull(shadowOf(web(a)).getJavascriptInterface("android"));
         web(a).getWebViewClient().shouldOverrideUrlLoading(web(a), "http://localhost:18080/Mobile/Next");
         assertNotNull(shadowOf(web(a)).getJavascriptInterface("android"));
-        assertNull(shadowOf(web(open("", "https://evil.example/y"))).getJavascriptInterface("android"));
+        assertNull(shadowOf(web(open("", "https://news.example/y"))).getJavascriptInterface("android"));
     }
 
     @Test
