@@ -18,8 +18,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class frmDT extends Fragment {
-    private TabLayout tabBook;
-    private ViewPager vpBook;
+    private TabLayout tabDT;
+    private ViewPager vpDT;
     private String[] mTabNames = {"动态","消息"};
     private List<Fragment> fragments;              //存放fragmentList
 
@@ -34,19 +34,19 @@ public class frmDT extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        tabBook   = (TabLayout) view.findViewById(R.id.tabDT);
-        vpBook    = (ViewPager) view.findViewById(R.id.vpDT);
+        tabDT     = (TabLayout) view.findViewById(R.id.tabDT);
+        vpDT      = (ViewPager) view.findViewById(R.id.vpDT);
         fragments = new ArrayList<>();
         fragments.add(new frmDTMemo());
         fragments.add(new frmDTSMS());
         TabPageAdapter tabPageAdapter = new TabPageAdapter(getChildFragmentManager(),fragments,mTabNames);
-        vpBook.setAdapter(tabPageAdapter);
-        tabBook.setupWithViewPager(vpBook);
-        tabBook.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
+        vpDT.setAdapter(tabPageAdapter);
+        tabDT.setupWithViewPager(vpDT);
+        tabDT.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
                 int position = tab.getPosition();
-                vpBook.setCurrentItem(position);
+                vpDT.setCurrentItem(position);
             }
             @Override
             public void onTabUnselected(TabLayout.Tab tab) {
