@@ -132,11 +132,11 @@ public class frmApp extends Fragment {
         }
 
         @JavascriptInterface
-        public void runApp( String sAppID, String sTitles, String sAppSql) {
+        public void runApp( String sAppID, String sTitles, String sAppURL) {
             Intent intent;
             intent = new Intent(getActivity(), webPage.class);
             intent.putExtra("appID", sAppID);
-            intent.putExtra("pageurl", sAppSql);
+            intent.putExtra("pageurl", sAppURL);
             intent.putExtra("pagetitle", sTitles);
             startActivity(intent);
         }

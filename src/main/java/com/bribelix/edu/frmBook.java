@@ -152,20 +152,20 @@ public class frmBook extends Fragment implements View.OnClickListener {
 
 
         @JavascriptInterface
-        public void runWebActivity(String sAppTitles, String sAppSql) {
+        public void runWebActivity(String sAppTitles, String sAppURL) {
             Intent intent;
             intent = new Intent(getActivity(), webPage.class);
-            intent.putExtra("pageurl", sAppSql);
+            intent.putExtra("pageurl", sAppURL);
             intent.putExtra("pagetitle", sAppTitles);
-            getQueryParams(sAppSql);
+            getQueryParams(sAppURL);
             startActivity(intent);
         }
 
         @JavascriptInterface
-        public void runNoTitleWebActivity(String sAppTitles, String sAppSql) {
+        public void runNoTitleWebActivity(String sAppTitles, String sAppURL) {
             Intent intent;
             intent = new Intent(getActivity(), webPageNoTitle.class);
-            intent.putExtra("pageurl", sAppSql);
+            intent.putExtra("pageurl", sAppURL);
             intent.putExtra("pagetitle", sAppTitles);
             startActivity(intent);
         }

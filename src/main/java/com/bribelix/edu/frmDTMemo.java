@@ -150,19 +150,18 @@ public class frmDTMemo extends Fragment {
         }
 
         @JavascriptInterface
-        public void runWebActivity(String rUrl, String rMemo) {
-            // The "pageurl" extra gets the second argument and "pagetitle" gets the first.
+        public void runWebActivity(String pageTitle, String pageUrl) {
             Intent intent = new Intent(getActivity(), webPage.class);
-            intent.putExtra("pageurl", rMemo);
-            intent.putExtra("pagetitle", rUrl);
+            intent.putExtra("pageurl", pageUrl);
+            intent.putExtra("pagetitle", pageTitle);
             startActivity(intent);
         }
 
         @JavascriptInterface
-        public void runNoTitleWebActivity(String rUrl, String rMemo) {
+        public void runNoTitleWebActivity(String pageTitle, String pageUrl) {
             Intent intent = new Intent(getActivity(), webPageNoTitle.class);
-            intent.putExtra("pageurl", rMemo);
-            intent.putExtra("pagetitle", rUrl);
+            intent.putExtra("pageurl", pageUrl);
+            intent.putExtra("pagetitle", pageTitle);
             startActivity(intent);
         }
     }

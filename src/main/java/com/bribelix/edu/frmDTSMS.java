@@ -146,18 +146,17 @@ public class frmDTSMS extends Fragment {
         }
 
         @JavascriptInterface
-        public void runWebActivity(String rUrl, String rMemo) {
-            // "pageurl" receives rMemo and "pagetitle" receives rUrl.
+        public void runWebActivity(String pageTitle, String pageUrl) {
             Intent intent = new Intent(getActivity(),webPage.class);
-            intent.putExtra("pageurl",rMemo);
-            intent.putExtra("pagetitle",rUrl);
+            intent.putExtra("pageurl",pageUrl);
+            intent.putExtra("pagetitle",pageTitle);
             startActivity(intent);
         }
         @JavascriptInterface
-        public void runNoTitleWebActivity(String rUrl, String rMemo) {
+        public void runNoTitleWebActivity(String pageTitle, String pageUrl) {
             Intent intent = new Intent(getActivity(),webPageNoTitle.class);
-            intent.putExtra("pageurl",rMemo);
-            intent.putExtra("pagetitle",rUrl);
+            intent.putExtra("pageurl",pageUrl);
+            intent.putExtra("pagetitle",pageTitle);
             startActivity(intent);
         }
     }

@@ -129,18 +129,18 @@ public class frmIndex extends Fragment {
         }
 
         @JavascriptInterface
-        public void runWebActivity(String rUrl, String rMemo) {
+        public void runWebActivity(String pageTitle, String pageUrl) {
             Intent intent = new Intent(getActivity(), webPage.class);
-            intent.putExtra("pageurl", rMemo);
-            intent.putExtra("pagetitle", rUrl);
+            intent.putExtra("pageurl", pageUrl);
+            intent.putExtra("pagetitle", pageTitle);
             startActivity(intent);
         }
 
         @JavascriptInterface
-        public void runNoTitleWebActivity(String rUrl, String rMemo) {
+        public void runNoTitleWebActivity(String pageTitle, String pageUrl) {
             Intent intent = new Intent(getActivity(), webPageNoTitle.class);
-            intent.putExtra("pageurl", rMemo);
-            intent.putExtra("pagetitle", rUrl);
+            intent.putExtra("pageurl", pageUrl);
+            intent.putExtra("pagetitle", pageTitle);
             startActivity(intent);
         }
 
@@ -148,14 +148,12 @@ public class frmIndex extends Fragment {
          * Like runWebActivity, but it also passes the app ID as the "appID" extra.
          */
         @JavascriptInterface
-        public void runApp(String AppID, String rUrl, String rMemo) {
+        public void runApp(String appID, String pageTitle, String pageUrl) {
             Intent intent;
             intent = new Intent(getActivity(), webPage.class);
-            // "pageurl" gets rMemo and "pagetitle" gets rUrl, the same as the other bridge
-            // methods.
-            intent.putExtra("appID", AppID);
-            intent.putExtra("pageurl", rMemo);
-            intent.putExtra("pagetitle", rUrl);
+            intent.putExtra("appID", appID);
+            intent.putExtra("pageurl", pageUrl);
+            intent.putExtra("pagetitle", pageTitle);
             startActivity(intent);
         }
     }
