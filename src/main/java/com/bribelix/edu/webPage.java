@@ -594,14 +594,14 @@ public class webPage extends AppCompatActivity {
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String neirFileName = sysFuncs.GetFileNameWithSuffix(filePath); //文件名称
         File file = new File(filePath);
-        MediaType MEDIA_TYPE_FLV = MediaType.parse("application/octet-stream");
+        MediaType MEDIA_TYPE_STREAM = MediaType.parse("application/octet-stream");
         String url = getResources().getString(R.string.systemURL) + "/ajax/uploadFileFunc.ashx";
         MultipartBody body = new MultipartBody.Builder()
                 .setType(MultipartBody.FORM)
                 .addFormDataPart("func", "postTempFile")
                 .addFormDataPart("userID", userID)
                 .addFormDataPart("m", clearTemp)
-                .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "file" + "\";filename=\"" + neirFileName + "\""), RequestBody.create(MEDIA_TYPE_FLV, file))
+                .addPart(Headers.of("Content-Disposition", "form-data; name=\"" + "file" + "\";filename=\"" + neirFileName + "\""), RequestBody.create(MEDIA_TYPE_STREAM, file))
                 .build();
         Request request = new Request.Builder().url(url).post(body).build();
         OkHttpClient client = new OkHttpClient();

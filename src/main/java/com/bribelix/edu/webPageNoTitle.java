@@ -160,8 +160,8 @@ public class webPageNoTitle extends AppCompatActivity {
                 break;
             case 4: //从内存卡中选择audio文件
                 if (resultCode == RESULT_OK) {
-                    Uri videoUri = data.getData();
-                    String mediaFilePath = GetFilePath.getPath(this, videoUri);
+                    Uri audioUri = data.getData();
+                    String mediaFilePath = GetFilePath.getPath(this, audioUri);
                     String mediaFileNameKzm = sysFuncs.GetFileSuffix(mediaFilePath).toLowerCase();
                     String audioType = this.getResources().getString(R.string.gs_audio);
                     if (!audioType.contains("*" + mediaFileNameKzm + "*")) {
@@ -240,9 +240,9 @@ public class webPageNoTitle extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void getImageFromCamera(String postTypeValue, String iframeIdValue, String clientFuncValue, String callbackTemp, String fileKZMValue) {
+        public void getImageFromCamera(String postTypeValue, String iframeIdValue, String clientFuncValue, String clearTempValue, String fileKZMValue) {
             clientFunc = clientFuncValue;
-            clearTemp = callbackTemp;
+            clearTemp = clearTempValue;
             postTypeCode = postTypeValue;
             iframeID = iframeIdValue;
             try {
@@ -266,9 +266,9 @@ public class webPageNoTitle extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void getImageFromPhotoLib(String postTypeValue, String iframeIdValue, String clientFuncValue, String callbackTemp, String fileKZMValue) {
+        public void getImageFromPhotoLib(String postTypeValue, String iframeIdValue, String clientFuncValue, String clearTempValue, String fileKZMValue) {
             clientFunc = clientFuncValue;
-            clearTemp = callbackTemp;
+            clearTemp = clearTempValue;
             postTypeCode = postTypeValue;
             iframeID = iframeIdValue;
             imgIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
@@ -276,9 +276,9 @@ public class webPageNoTitle extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void getVideoFile(String postTypeValue, String iframeIdValue, String clientFuncValue, String callbackTemp, String fileKZMValue) {
+        public void getVideoFile(String postTypeValue, String iframeIdValue, String clientFuncValue, String clearTempValue, String fileKZMValue) {
             clientFunc = clientFuncValue;
-            clearTemp = callbackTemp;
+            clearTemp = clearTempValue;
             postTypeCode = postTypeValue;
             iframeID = iframeIdValue;
             imgIntent = new Intent(Intent.ACTION_PICK, MediaStore.Video.Media.EXTERNAL_CONTENT_URI);
@@ -286,9 +286,9 @@ public class webPageNoTitle extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void getAudioFile(String postTypeValue, String iframeIdValue, String clientFuncValue, String callbackTemp, String fileKZMValue) {
+        public void getAudioFile(String postTypeValue, String iframeIdValue, String clientFuncValue, String clearTempValue, String fileKZMValue) {
             clientFunc = clientFuncValue;
-            clearTemp = callbackTemp;
+            clearTemp = clearTempValue;
             postTypeCode = postTypeValue;
             iframeID = iframeIdValue;
             imgIntent = new Intent(Intent.ACTION_PICK, MediaStore.Audio.Media.EXTERNAL_CONTENT_URI);
@@ -296,9 +296,9 @@ public class webPageNoTitle extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void openRecorder(String postTypeValue, String iframeIdValue, String clientFuncValue, String callbackTemp, String fileKZMValue) {
+        public void openRecorder(String postTypeValue, String iframeIdValue, String clientFuncValue, String clearTempValue, String fileKZMValue) {
             clientFunc = clientFuncValue;
-            clearTemp = callbackTemp;
+            clearTemp = clearTempValue;
             postTypeCode = postTypeValue;
             iframeID = iframeIdValue;
             Intent mAudioRecorderIntent = new Intent("android.provider.MediaStore.RECORD_SOUND");
@@ -326,21 +326,21 @@ public class webPageNoTitle extends AppCompatActivity {
         }
 
         @JavascriptInterface
-        public void openScanPage(String callBackFunc, String iframeIdValue, String webFuncName){
-            scanResultCode = callBackFunc;
+        public void openScanPage(String scanCode, String iframeIdValue, String webFuncName){
+            scanResultCode = scanCode;
             clientFunc = webFuncName;
             iframeID = iframeIdValue;
-            int REQUEST_CODE_CONTACT = 6;
+            int REQUEST_CODE_SCAN = 6;
             String[] permissions = new String[]{Manifest.permission.CAMERA};
             // 验证是否已有相机权限
             boolean cameraOK = ContextCompat.checkSelfPermission(webPageNoTitle.this, permissions[0]) == PackageManager.PERMISSION_GRANTED;
             if (!cameraOK) {
                 // 申请权限
-                ActivityCompat.requestPermissions(webPageNoTitle.this, permissions, REQUEST_CODE_CONTACT);
+                ActivityCompat.requestPermissions(webPageNoTitle.this, permissions, REQUEST_CODE_SCAN);
                 return;
             }
             Intent intent = new Intent(webPageNoTitle.this, CaptureActivity.class);
-            startActivityForResult(intent, REQUEST_CODE_CONTACT);
+            startActivityForResult(intent, REQUEST_CODE_SCAN);
         }
     }
 

@@ -52,7 +52,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class wxWebPage extends AppCompatActivity {
-    private WebView wxWebPage_2;
+    private WebView wvWXPage;
     private static String clientFunc = "";
     private String backClientFunc = "";
     private Intent imgIntent;
@@ -91,11 +91,11 @@ public class wxWebPage extends AppCompatActivity {
 
         fl_web_view = ((FrameLayout) findViewById(R.id.fl_wx_web));
 
-        ActionBar _WebPageActionBar = getSupportActionBar();
-        if (_WebPageActionBar != null) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
             //自定义ActionBar布局
-            _WebPageActionBar.setCustomView(R.layout.webpagetitle);
-            _WebPageActionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
+            actionBar.setCustomView(R.layout.webpagetitle);
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
         }
         String webtitile = getIntent().getStringExtra("pagetitle");
         if (TextUtils.isEmpty(webtitile)) {
@@ -106,35 +106,33 @@ public class wxWebPage extends AppCompatActivity {
 
         SharedPreferences pref;
         pref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
-        String userCode = pref.getString("userID", "0");
-        String schoolCode = pref.getString("schoolID", "0");
+        String userID = pref.getString("userID", "0");
+        String schoolID = pref.getString("schoolID", "0");
 
 
         /*设置一个ProgressBar显示进度条*/
         progressBar_WEB = (ProgressBar) findViewById(R.id.progressBar_WX);
         /*设置允许使用js脚本*/
-        wxWebPage_2 = (WebView) findViewById(R.id.wvWXPage);
-        wxWebPage_2.setWebViewClient(new webViewClient());
+        wvWXPage = (WebView) findViewById(R.id.wvWXPage);
+        wvWXPage.setWebViewClient(new webViewClient());
 
         // 注册一个holder，用于全屏使用JS
-        wxWebPage_2.setWebChromeClient(new webChromeClient());
+        wvWXPage.setWebChromeClient(new webChromeClient());
         //启用H5本地存储localStorage
-        wxWebPage_2.getSettings().setDomStorageEnabled(true);
-        wxWebPage_2.getSettings().setJavaScriptEnabled(true);
-        wxWebPage_2.addJavascriptInterface(new JavaScriptinterface(wxWebPage.this), "android");
-        String urlOrigin = getIntent().getStringExtra("pageurl");
-
+        wvWXPage.getSettings().setDomStorageEnabled(true);
+        wvWXPage.getSettings().setJavaScriptEnabled(true);
+        wvWXPage.addJavascriptInterface(new JavaScriptinterface(wxWebPage.this), "android");
         // 当前URL是否有参数
-        String loadURL = urlOrigin;
+        String loadURL = getIntent().getStringExtra("pageurl");
         if (loadURL.contains("?")) {
-            loadURL = loadURL + "&fromcode=android&usermemo=" + userCode + "_" + schoolCode;
+            loadURL = loadURL + "&fromcode=android&usermemo=" + userID + "_" + schoolID;
         } else {
-            loadURL = loadURL + "?fromcode=android&usermemo=" + userCode + "_" + schoolCode;
+            loadURL = loadURL + "?fromcode=android&usermemo=" + userID + "_" + schoolID;
         }
         if (!sysFuncs.isSystemPage(this, loadURL)) {
-            wxWebPage_2.removeJavascriptInterface("android"); //外站网页不提供APP接口
+            wvWXPage.removeJavascriptInterface("android"); //外站网页不提供APP接口
         }
-        wxWebPage_2.loadUrl(loadURL);
+        wvWXPage.loadUrl(loadURL);
 
 
         /*定义后退按钮的事件*/
@@ -205,7 +203,7 @@ public class wxWebPage extends AppCompatActivity {
 
     //[照相网页执行对应的ClientFunc]
     public void runClientFunc() {
-        wxWebPage_2.loadUrl("javascript:" + clientFunc + "()");
+        wvWXPage.loadUrl("javascript:" + clientFunc + "()");
     }
 
     public void openQXPage() {
@@ -226,7 +224,7 @@ public class wxWebPage extends AppCompatActivity {
         progressBar_WEB.setVisibility(View.VISIBLE);
         // 获取内存空间文件对象
         SharedPreferences pref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
-        String userCode = pref.getString("userID", "0");
+        String userID = pref.getString("userID", "0");
 
         // 1 定义okhttp对象
         OkHttpClient client = new OkHttpClient.Builder().build();
@@ -236,7 +234,7 @@ public class wxWebPage extends AppCompatActivity {
         RequestBody requestBody = new FormBody.Builder()
                 .add("photoData", imgString)
                 .add("func", "postImageTempFromAndroid")
-                .add("userID", userCode)
+                .add("userID", userID)
                 .add("clear", clearTemp)
                 .build();
         // 4 发送请求
@@ -266,7 +264,7 @@ public class wxWebPage extends AppCompatActivity {
                             String resultInfo = jsStringAll.getString("info");
                             switch (resultInfo) {
                                 case "suc":
-                                    wxWebPage_2.loadUrl("javascript:" + clientFunc + "()");
+                                    wvWXPage.loadUrl("javascript:" + clientFunc + "()");
                                     break;
                                 case "err":
                                     showInfo("上传失败");
@@ -285,7 +283,7 @@ public class wxWebPage extends AppCompatActivity {
         progressBar_WEB.setVisibility(View.VISIBLE);
         // 获取内存空间文件对象
         SharedPreferences pref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE);
-        String userCode = pref.getString("userID", "0");
+        String userID = pref.getString("userID", "0");
 
         // 1 定义okhttp对象
         OkHttpClient client = new OkHttpClient.Builder().build();
@@ -302,7 +300,7 @@ public class wxWebPage extends AppCompatActivity {
         RequestBody requestBody = new FormBody.Builder()
                 .add("mData", mData)
                 .add("func", "postSoundTempFromAndroid")
-                .add("userID", userCode)
+                .add("userID", userID)
                 .add("clear", clearTemp)
                 .build();
         // 4 发送请求
@@ -451,7 +449,7 @@ public class wxWebPage extends AppCompatActivity {
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if ((keyCode == KeyEvent.KEYCODE_BACK) && (!backClientFunc.isEmpty())) {
-            wxWebPage_2.loadUrl("javascript:" + backClientFunc);
+            wvWXPage.loadUrl("javascript:" + backClientFunc);
             backClientFunc = "";
             return true;
         }
@@ -477,13 +475,13 @@ public class wxWebPage extends AppCompatActivity {
         @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
-            progressBar_WEB.setVisibility(view.VISIBLE);
+            progressBar_WEB.setVisibility(View.VISIBLE);
         }
 
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            progressBar_WEB.setVisibility(view.GONE);
+            progressBar_WEB.setVisibility(View.GONE);
         }
     }
 
@@ -530,24 +528,24 @@ public class wxWebPage extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        wxWebPage_2.pauseTimers();
+        wvWXPage.pauseTimers();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        wxWebPage_2.resumeTimers();
+        wvWXPage.resumeTimers();
     }
 
     @Override
     protected void onDestroy() {
         try {
-            if (wxWebPage_2 != null) {
-                wxWebPage_2.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
-                wxWebPage_2.stopLoading();
-                wxWebPage_2.removeAllViewsInLayout();
-                wxWebPage_2.removeAllViews();
-                wxWebPage_2.destroy();
+            if (wvWXPage != null) {
+                wvWXPage.loadDataWithBaseURL(null, "", "text/html", "utf-8", null);
+                wvWXPage.stopLoading();
+                wvWXPage.removeAllViewsInLayout();
+                wvWXPage.removeAllViews();
+                wvWXPage.destroy();
             }
         } catch (Throwable ex) {
             ex.printStackTrace();

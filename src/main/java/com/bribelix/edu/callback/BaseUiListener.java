@@ -31,13 +31,13 @@ public class BaseUiListener implements IUiListener {
 
     private Context context;
     private String devType;
-    private SharedPreferences sharedPreferencess;
+    private SharedPreferences sharedPreferences;
 
 
-    public BaseUiListener(Context context,String devType,SharedPreferences sharedPreferencess) {
+    public BaseUiListener(Context context,String devType,SharedPreferences sharedPreferences) {
         this.context = context;
         this.devType = devType;
-        this.sharedPreferencess = sharedPreferencess;
+        this.sharedPreferences = sharedPreferences;
 
     }
 
@@ -67,7 +67,7 @@ public class BaseUiListener implements IUiListener {
         } catch (JSONException e) {
             throw new RuntimeException(e);
         }
-        doComplete((JSONObject)response);
+        doComplete(jsonResponse);
     }
 
     protected void doComplete(JSONObject values) {
@@ -128,9 +128,9 @@ public class BaseUiListener implements IUiListener {
                                 case "suc":
                                     String memo = jsonObject.getString("memo");
                                     JSONArray jsonArray = new JSONArray(memo);
-                                    JSONObject jsonObject1 = new JSONObject(String.valueOf(jsonArray.get(0)));
+                                    JSONObject userJson = new JSONObject(String.valueOf(jsonArray.get(0)));
                                     Login loginClass = new Login(context);
-                                    loginClass.editorCommit(jsonObject1);
+                                    loginClass.editorCommit(userJson);
                                     break;
                             }
                         } catch (JSONException e) {

@@ -21,7 +21,7 @@ import okhttp3.Response;
 
 public class MyCallActivity extends SingleCallActivity {
 
-    boolean call = false;
+    boolean callConnected = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,7 +35,7 @@ public class MyCallActivity extends SingleCallActivity {
 
     @Override
     public void onCallConnected(RongCallSession callSession, SurfaceView localVideo) {
-        call = true;
+        callConnected = true;
         super.onCallConnected(callSession, localVideo);
     }
 
@@ -43,7 +43,7 @@ public class MyCallActivity extends SingleCallActivity {
     public void onCallDisconnected(RongCallSession callSession, RongCallCommon.CallDisconnectedReason reason) {
         Log.e("通话结束",callSession.toString());
         System.out.println("callSession.getSelfUserId() = " + callSession.getSelfUserId());
-        if(call){
+        if(callConnected){
             String url = getResources().getString(R.string.systemURL) + "/ajax/smsFunc.ashx?func=RongCallBack&mediaType="+callSession.getMediaType()+"&mUserId="+callSession.getSelfUserId()+"&yUserId="+callSession.getTargetId()+"&startTime="+callSession.getStartTime()+"&endTime="+callSession.getEndTime()+"&time="+callSession.getActiveTime();
             OkHttpClient okHttpClient = new OkHttpClient();
             Request request = new Request.Builder().url(url).build();
@@ -76,7 +76,7 @@ public class MyCallActivity extends SingleCallActivity {
 
     @Override
     public void onRemoteUserJoined(String userId, RongCallCommon.CallMediaType mediaType, int userType, SurfaceView remoteVideo) {
-        call = true;
+        callConnected = true;
         super.onRemoteUserJoined(userId, mediaType, userType, remoteVideo);
     }
 

@@ -167,7 +167,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     public void run() {
                         if (shareAllClassV.getTypeCode().equals("IMG")) {
                             try {
-                                Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
+                                Bitmap[] bitmap = downloadBitmap(shareAllClassV.getImgURL());
                                 WXImageObject imgObj = new WXImageObject(bitmap[0]);
                                 WXMediaMessage msg = new WXMediaMessage();
                                 msg.mediaObject = imgObj;
@@ -196,7 +196,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
 
 
                                 //把要分享的图片放进去
-                                Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
+                                Bitmap[] bitmap = downloadBitmap(shareAllClassV.getImgURL());
 
                                 Bitmap thumbBmp = Bitmap.createScaledBitmap(bitmap[0], 120, 120, true);
                                 bitmap[0].recycle();
@@ -233,7 +233,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     if ("IMG".equals(shareAllClassV.getTypeCode())) {//图片
                         ImageObject imageObject = new ImageObject();
                         try {
-                            imageObject.setImageData(imgPathBytes(shareAllClassV.getImgURL())[0]);
+                            imageObject.setImageData(downloadBitmap(shareAllClassV.getImgURL())[0]);
                         } catch (IOException e) {
                             shareFailed(e);
                             return;
@@ -247,7 +247,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                         // 设置缩略图
                         ByteArrayOutputStream stream = null;
                         try {
-                            Bitmap[] bitmap = imgPathBytes(shareAllClassV.getImgURL());
+                            Bitmap[] bitmap = downloadBitmap(shareAllClassV.getImgURL());
                             stream = new ByteArrayOutputStream();
                             bitmap[0].compress(Bitmap.CompressFormat.JPEG, 85, stream);
                             mediaObject.thumbData = stream.toByteArray();
@@ -330,7 +330,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
         }
 
 
-        public static Bitmap[] imgPathBytes(String url) throws IOException {
+        public static Bitmap[] downloadBitmap(String url) throws IOException {
             final Bitmap[] bitmap = new Bitmap[1];
 
             loadBitmapFromUrl(url, new BitmapCallback() {
