@@ -32,7 +32,7 @@ public class MainActivity extends AppCompatActivity {
         fragments.add(new frmApp());
         fragments.add(new frmBook());
         fragments.add(new frmMe());
-        vPager = (ViewPager) findViewById(R.id.vPager);
+        vPager = findViewById(R.id.vPager);
         vPager.setOffscreenPageLimit(fragments.size() - 1); //五个页面全部创建
         vPager.setAdapter(new MainPageAdapter(getSupportFragmentManager(), fragments));
         //融云连接状态监听（别处登录时退出）

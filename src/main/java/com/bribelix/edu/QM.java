@@ -20,7 +20,7 @@ public class QM extends AppCompatActivity {
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String schoolID = userInfoPref.getString("schoolID", "0"); //学校ID
         String argValue = getIntent().getStringExtra("argValue"); //签名参数
-        WebView webQM = (WebView) findViewById(R.id.webQM);
+        WebView webQM = findViewById(R.id.webQM);
         webQM.setWebViewClient(new WebViewClient());
         webQM.getSettings().setJavaScriptEnabled(true);
         webQM.getSettings().setDomStorageEnabled(true);

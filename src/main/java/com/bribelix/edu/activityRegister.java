@@ -57,21 +57,21 @@ public class activityRegister extends AppCompatActivity implements View.OnClickL
         //设置状态栏字体为黑色
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);  //竖屏
         Configuration configuration=getResources().getConfiguration();       //字体不随系统更改大小
-        configuration.fontScale=(float)1;
+        configuration.fontScale=1;
         getResources().updateConfiguration(configuration,getResources().getDisplayMetrics());
-        Button btnSave = (Button) findViewById(R.id.save);
+        Button btnSave = findViewById(R.id.save);
         btnSave.setOnClickListener(this);
     }
 
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.save) {
-            tName = (TextView) findViewById(R.id.tName);
+            tName = findViewById(R.id.tName);
             if (TextUtils.isEmpty(tName.getText().toString())) {
                 Toast.makeText(activityRegister.this, "用户名不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            identity_card = (TextView) findViewById(R.id.identity_card);
+            identity_card = findViewById(R.id.identity_card);
             if (TextUtils.isEmpty(identity_card.getText().toString())) {
                 Toast.makeText(activityRegister.this, "身份证不能为空", Toast.LENGTH_SHORT).show();
                 return;
@@ -80,12 +80,12 @@ public class activityRegister extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(activityRegister.this, "请输入正确身份证号码", Toast.LENGTH_SHORT).show();
                 return;
             }
-            tPWD = (TextView) findViewById(R.id.tPWD);
+            tPWD = findViewById(R.id.tPWD);
             if (TextUtils.isEmpty(tPWD.getText().toString())) {
                 Toast.makeText(activityRegister.this, "密码不能为空", Toast.LENGTH_SHORT).show();
                 return;
             }
-            tPWDs = (TextView) findViewById(R.id.tPWDs);
+            tPWDs = findViewById(R.id.tPWDs);
             if (TextUtils.isEmpty(tPWDs.getText().toString())) {
                 Toast.makeText(activityRegister.this, "需要确认密码", Toast.LENGTH_SHORT).show();
                 return;
@@ -94,7 +94,7 @@ public class activityRegister extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(activityRegister.this, "输入密码不一致", Toast.LENGTH_SHORT).show();
                 return;
             }
-            phone = (TextView) findViewById(R.id.phone);
+            phone = findViewById(R.id.phone);
             if (TextUtils.isEmpty(phone.getText().toString())) {
                 Toast.makeText(activityRegister.this, "电话不能为空", Toast.LENGTH_SHORT).show();
                 return;
@@ -103,7 +103,7 @@ public class activityRegister extends AppCompatActivity implements View.OnClickL
                 Toast.makeText(activityRegister.this , "请输入正确电话号码",Toast.LENGTH_SHORT).show();
                 return;
             }
-            email = (TextView) findViewById(R.id.email);
+            email = findViewById(R.id.email);
 
             gotoSave();
 

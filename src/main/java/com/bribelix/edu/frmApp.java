@@ -36,7 +36,7 @@ public class frmApp extends Fragment {
         }
 
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         return mView;
     }
@@ -48,7 +48,7 @@ public class frmApp extends Fragment {
         String sSchoolID = pref.getString("schoolID", "0");
         pageURL = getResources().getString(R.string.systemURL) + "/Mobile/App?fromcode=android&usermemo=" + sUserID +"_"+sSchoolID;
         if (!mHasLoadedPage) {
-            wvApp = (WebView) view.findViewById(R.id.wvApp);
+            wvApp = view.findViewById(R.id.wvApp);
             wvApp.setWebViewClient(new webViewClient());
             wvApp.getSettings().setUseWideViewPort(true);
             wvApp.getSettings().setLoadWithOverviewMode(true);
@@ -65,7 +65,7 @@ public class frmApp extends Fragment {
     public void onStart() {
         super.onStart();
         if (!mHasLoadedPage) {
-            wvApp = (WebView) mView.findViewById(R.id.wvApp);
+            wvApp = mView.findViewById(R.id.wvApp);
             wvApp.setWebViewClient(new webViewClient());
             wvApp.getSettings().setUseWideViewPort(true);
             wvApp.getSettings().setLoadWithOverviewMode(true);

@@ -44,7 +44,7 @@ public class frmBook extends Fragment implements View.OnClickListener {
         }
 
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         getResources().updateConfiguration(configuration,getResources().getDisplayMetrics());
         return mView;
     }
@@ -56,7 +56,7 @@ public class frmBook extends Fragment implements View.OnClickListener {
         String sSchoolID = pref.getString("schoolID", "0");
         pageURL = getResources().getString(R.string.systemURL) + "/Mobile/Book?fromcode=android&usermemo=" + sUserID +"_"+sSchoolID;
         if (!mHasLoadedPage) {
-            wvBook = (WebView) view.findViewById(R.id.wvBook);
+            wvBook = view.findViewById(R.id.wvBook);
             wvBook.setWebViewClient(new webViewClient());
             wvBook.getSettings().setUseWideViewPort(true);
             wvBook.getSettings().setLoadWithOverviewMode(true);
@@ -73,7 +73,7 @@ public class frmBook extends Fragment implements View.OnClickListener {
     public void onStart() {
         super.onStart();
         if (!mHasLoadedPage) {
-            wvBook = (WebView) mView.findViewById(R.id.wvBook);
+            wvBook = mView.findViewById(R.id.wvBook);
             wvBook.setWebViewClient(new webViewClient());
             wvBook.getSettings().setUseWideViewPort(true);
             wvBook.getSettings().setLoadWithOverviewMode(true);

@@ -27,15 +27,15 @@ public class frmDT extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         getResources().updateConfiguration(configuration,getResources().getDisplayMetrics());
         return inflater.inflate(R.layout.frm_dt, container, false);
     }
 
     @Override
     public void onViewCreated(@NonNull View view, Bundle savedInstanceState) {
-        tabDT     = (TabLayout) view.findViewById(R.id.tabDT);
-        vpDT      = (ViewPager) view.findViewById(R.id.vpDT);
+        tabDT     = view.findViewById(R.id.tabDT);
+        vpDT      = view.findViewById(R.id.vpDT);
         fragments = new ArrayList<>();
         fragments.add(new frmDTMemo());
         fragments.add(new frmDTSMS());

@@ -52,7 +52,7 @@ public class frmDTSMS extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.SharedPreName), getActivity().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String userID = sharedPreferences.getString("userID", "0");
         String schoolID = sharedPreferences.getString("schoolID", "0");
         // With nothing stored, the query ends usermemo=0_0.

@@ -51,7 +51,7 @@ public class frmMe extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.SharedPreName), getActivity().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String userID = sharedPreferences.getString("userID", "0");
         String schoolID = sharedPreferences.getString("schoolID", "0");
         // With nothing stored, this ends usermemo=0_0.

@@ -46,7 +46,7 @@ public class frmSchool extends Fragment {
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.SharedPreName), getActivity().MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
         String userID = sharedPreferences.getString("userID", "0");
         String schoolID = sharedPreferences.getString("schoolID", "0");
         // Stored IDs default to "0", giving usermemo=0_0.

@@ -65,7 +65,7 @@ public class frmSet extends AppCompatActivity {
         getSupportActionBar().hide();
 //设置字体不随系统大小更改
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale=(float)1;
+        configuration.fontScale=1;
 //0.85 小, 1 标准大小, 1.15 大，1.3：超大
 //重新更新
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
@@ -100,7 +100,7 @@ public class frmSet extends AppCompatActivity {
             }
         });
         // 返回按钮
-        ImageButton cmdSetBack=(ImageButton)findViewById(R.id.cmdSetBack);
+        ImageButton cmdSetBack=findViewById(R.id.cmdSetBack);
         cmdSetBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -108,7 +108,7 @@ public class frmSet extends AppCompatActivity {
             }
         });
         //退出当前用户
-        Button cmdHelp=(Button)findViewById(R.id.cmdHelp);
+        Button cmdHelp=findViewById(R.id.cmdHelp);
         cmdHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -161,7 +161,7 @@ public class frmSet extends AppCompatActivity {
 
         });
         // 关于
-        Button cmdAbout = (Button)findViewById(R.id.cmdAbout);
+        Button cmdAbout = findViewById(R.id.cmdAbout);
         cmdAbout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -172,7 +172,7 @@ public class frmSet extends AppCompatActivity {
 
         });
 
-        Button cmdChangeZH=(Button)findViewById(R.id.cmdChangeZH);
+        Button cmdChangeZH=findViewById(R.id.cmdChangeZH);
         cmdChangeZH.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -181,7 +181,7 @@ public class frmSet extends AppCompatActivity {
             }
         });
 
-        Button cmdExit=(Button)findViewById(R.id.cmdExit);
+        Button cmdExit=findViewById(R.id.cmdExit);
         cmdExit.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class frmSet extends AppCompatActivity {
             }
         });
         // 检查新版本
-        Button cmdCheckVer=(Button)findViewById(R.id.cmdCheckVer);
+        Button cmdCheckVer=findViewById(R.id.cmdCheckVer);
         cmdCheckVer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -352,9 +352,9 @@ public class frmSet extends AppCompatActivity {
         final LayoutInflater inflater = (LayoutInflater) frmSet.this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View v = inflater.inflate(R.layout.version_update, null, false);
         TextView version = v.findViewById(R.id.version);
-        TextView content = (TextView) v.findViewById(R.id.content);
-        Button left = (Button) v.findViewById(R.id.left);
-        Button right = (Button) v.findViewById(R.id.right);
+        TextView content = v.findViewById(R.id.content);
+        Button left = v.findViewById(R.id.left);
+        Button right = v.findViewById(R.id.right);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N){
             content.setText(Html.fromHtml(ver_php_memo,Html.FROM_HTML_MODE_LEGACY));  //换行处理
         }else {

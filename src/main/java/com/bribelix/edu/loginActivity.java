@@ -56,7 +56,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         super.onCreate(savedInstanceState);
         //设置字体不随系统大小更改
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale=(float)1;
+        configuration.fontScale=1;
 //0.85 小, 1 标准大小, 1.15 大，1.3：超大
 //重新更新
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
@@ -79,7 +79,7 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         //设置activity竖屏显示
         this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         //显示登录中
-        progressBar = (ProgressBar) findViewById(R.id.pbLogin);
+        progressBar = findViewById(R.id.pbLogin);
         //===================================qq登录相关初始化
         mTencent = Tencent.createInstance(QQ_APP_ID, this);
         if (mTencent == null) {
@@ -90,19 +90,19 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         //================================
 
         //隐私协议
-        checkBox=(CheckBox) findViewById(R.id.my_checkbox);
+        checkBox=findViewById(R.id.my_checkbox);
         //登录按钮点击事件
-        Button btnlogin = (Button)findViewById(R.id.cmdLogin);
+        Button btnlogin = findViewById(R.id.cmdLogin);
         btnlogin.setOnClickListener(this);
         //注册按钮点击事件
-        Button btnreg = (Button)findViewById(R.id.cmdReg);
+        Button btnreg = findViewById(R.id.cmdReg);
         btnreg.setOnClickListener(this);
         //找回密码按钮点击事件
-        Button btnGetPWD = (Button)findViewById(R.id.cmdGetPWD);
+        Button btnGetPWD = findViewById(R.id.cmdGetPWD);
         btnGetPWD.setOnClickListener(this);
-        Button cmdQQLogin=(Button)findViewById(R.id.btn_qq_login);
+        Button cmdQQLogin=findViewById(R.id.btn_qq_login);
         cmdQQLogin.setOnClickListener(this);
-        Button cmdWXLogin=(Button)findViewById(R.id.btn_wx_login);
+        Button cmdWXLogin=findViewById(R.id.btn_wx_login);
         cmdWXLogin.setOnClickListener(this);
         //初始化界面数据
         SharedPreferences sharedPreferences = getSharedPreferences(getString(R.string.SharedPreName), Context.MODE_PRIVATE);
@@ -110,8 +110,8 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
         String userpwd=sharedPreferences.getString("userpwd","");
         String schoolID=sharedPreferences.getString("schoolID","");
         //设置登录框
-        EditText etxtName=(EditText)findViewById(R.id.tName);
-        EditText etxtPWD=(EditText)findViewById(R.id.tPWD);
+        EditText etxtName=findViewById(R.id.tName);
+        EditText etxtPWD=findViewById(R.id.tPWD);
         etxtName.setText(username);
         etxtPWD.setText(userpwd);
         if(!sysFuncs.checkNetworkLinked(this))
@@ -125,8 +125,8 @@ public class loginActivity extends AppCompatActivity implements View.OnClickList
     public void onClick(View v) {
         if (v.getId()==R.id.cmdLogin) {//登录
             //获取用户输入的账号密码
-            EditText etxtName=(EditText)findViewById(R.id.tName);
-            EditText etxtPWD=(EditText)findViewById(R.id.tPWD);
+            EditText etxtName=findViewById(R.id.tName);
+            EditText etxtPWD=findViewById(R.id.tPWD);
             String txtName=etxtName.getText().toString().trim();
             String txtPWD=etxtPWD.getText().toString().trim();
             //判断是否输入账号和密码

@@ -17,12 +17,12 @@ public class noSchoolActivity extends AppCompatActivity {
         getSupportActionBar().hide();
         //设置字体不随系统大小更改
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale=(float)1;
+        configuration.fontScale=1;
         //0.85 小, 1 标准大小, 1.15 大，1.3：超大
         //重新更新
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         setContentView(R.layout.activity_no_school);
-        Button cmdGo=(Button)findViewById(R.id.cmdGO);
+        Button cmdGo=findViewById(R.id.cmdGO);
         cmdGo.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -112,7 +112,7 @@ public class webPage extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN | WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         setContentView(R.layout.web_page);
-        fl_web_view = (FrameLayout)findViewById(R.id.fl_web_view);
+        fl_web_view = findViewById(R.id.fl_web_view);
         // 隐藏系统提供的ActionBar而显示自定义的标题
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -120,7 +120,7 @@ public class webPage extends AppCompatActivity {
             actionBar.setDisplayOptions(android.app.ActionBar.DISPLAY_SHOW_CUSTOM);
         }
 
-        TextView txtPageTitle = (TextView)findViewById(R.id.tWebPageTitle);
+        TextView txtPageTitle = findViewById(R.id.tWebPageTitle);
         String pageTitle = getIntent().getStringExtra("pagetitle");
         if (!TextUtils.isEmpty(pageTitle) && !pageTitle.equals("组群")) {
             // 设置自定义标题不为空时，使用自定义标题
@@ -133,9 +133,9 @@ public class webPage extends AppCompatActivity {
         String userID = userInfoPref.getString("userID", "0"); //用户ID
         String schoolID = userInfoPref.getString("schoolID", "0"); //学校ID
 
-        progressBar_WEB = (ProgressBar)findViewById(R.id.progressBar_WEB);
+        progressBar_WEB = findViewById(R.id.progressBar_WEB);
 
-        wvWebPage = (WebView)findViewById(R.id.webWebPage);
+        wvWebPage = findViewById(R.id.webWebPage);
         wvWebPage.setWebViewClient(new webViewClient());
         wvWebPage.setWebChromeClient(new webChromeClient());
         wvWebPage.getSettings().setJavaScriptCanOpenWindowsAutomatically(true); //支持js使用windows.open函数
@@ -179,7 +179,7 @@ public class webPage extends AppCompatActivity {
         wvWebPage.loadUrl(webPageURL);
 
         //返回按钮
-        ImageButton cmdWebPageBack = (ImageButton) findViewById(R.id.cmdWebPageBack);
+        ImageButton cmdWebPageBack = findViewById(R.id.cmdWebPageBack);
         cmdWebPageBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -187,7 +187,7 @@ public class webPage extends AppCompatActivity {
             }
         });
 
-        ImageButton cmdWebHelp = (ImageButton)findViewById(R.id.cmdWebHelp);
+        ImageButton cmdWebHelp = findViewById(R.id.cmdWebHelp);
         cmdWebHelp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -202,7 +202,7 @@ public class webPage extends AppCompatActivity {
             }
         });
 
-        ImageButton cmdWebHelp1 = (ImageButton)findViewById(R.id.cmdWebHelp1);
+        ImageButton cmdWebHelp1 = findViewById(R.id.cmdWebHelp1);
         String code = "";
         String id = "";
         Map<String, String> HttpPara = frmBook.getQueryParams(webPageURL);

@@ -19,7 +19,6 @@ import android.view.View;
 import android.view.WindowManager;
 import android.webkit.JavascriptInterface;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -71,7 +70,7 @@ public class wxWebPage extends AppCompatActivity {
 
         //设置APP字体大小不随系统字体大小改变
         Configuration configuration = getResources().getConfiguration();
-        configuration.fontScale = (float) 1;
+        configuration.fontScale = 1;
         getResources().updateConfiguration(configuration, getResources().getDisplayMetrics());
         setContentView(R.layout.wx_web_page);
 
@@ -89,7 +88,7 @@ public class wxWebPage extends AppCompatActivity {
         };
         QbSdk.initX5Environment(getApplicationContext(), cb);
 
-        fl_web_view = ((FrameLayout) findViewById(R.id.fl_wx_web));
+        fl_web_view = findViewById(R.id.fl_wx_web);
 
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
@@ -111,9 +110,9 @@ public class wxWebPage extends AppCompatActivity {
 
 
         /*设置一个ProgressBar显示进度条*/
-        progressBar_WEB = (ProgressBar) findViewById(R.id.progressBar_WX);
+        progressBar_WEB = findViewById(R.id.progressBar_WX);
         /*设置允许使用js脚本*/
-        wvWXPage = (WebView) findViewById(R.id.wvWXPage);
+        wvWXPage = findViewById(R.id.wvWXPage);
         wvWXPage.setWebViewClient(new webViewClient());
 
         // 注册一个holder，用于全屏使用JS
@@ -136,7 +135,7 @@ public class wxWebPage extends AppCompatActivity {
 
 
         /*定义后退按钮的事件*/
-        ((ImageButton) findViewById(R.id.cmdWebPageBack)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.cmdWebPageBack).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 finish();

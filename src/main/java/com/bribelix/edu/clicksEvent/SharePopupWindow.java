@@ -135,7 +135,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
     }
 
     @Override
-    public void onError(com.sina.weibo.sdk.common.UiError error) {
+    public void onError(UiError error) {
         Toast.makeText(mContext, "分享失败:" + error.errorMessage, Toast.LENGTH_SHORT).show();
     }
 
@@ -272,7 +272,7 @@ public class SharePopupWindow extends PopupWindow implements View.OnClickListene
                     activity.runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            com.bribelix.edu.SplashActivity.mWBAPI.shareMessage((Activity)mContext,weiboMessage, true);
+                            SplashActivity.mWBAPI.shareMessage((Activity)mContext,weiboMessage, true);
                         }
                     });
                 }

@@ -54,7 +54,7 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        Button btn = (Button) findViewById(R.id.cmdLoginOk);
+        Button btn = findViewById(R.id.cmdLoginOk);
         btn.setOnClickListener(this);
         Boolean can = sysFuncs.checkNetworkLinked(this);
         if (!can) {
@@ -71,8 +71,8 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
         int id = view.getId();
         if (id == R.id.cmdLoginOk) {
 
-            EditText tName = (EditText) findViewById(R.id.binTName);
-            EditText tPwd = (EditText) findViewById(R.id.binTPWD);
+            EditText tName = findViewById(R.id.binTName);
+            EditText tPwd = findViewById(R.id.binTPWD);
             String name = tName.getText().toString().trim();
             String pwd = tPwd.getText().toString().trim();
             if (TextUtils.isEmpty(name)) {

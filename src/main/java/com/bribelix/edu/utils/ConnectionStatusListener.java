@@ -9,7 +9,7 @@ import com.bribelix.edu.loginActivity;
 
 import io.rong.imlib.RongIMClient;
 
-public class ConnectionStatusListener implements io.rong.imlib.RongIMClient.ConnectionStatusListener {
+public class ConnectionStatusListener implements RongIMClient.ConnectionStatusListener {
     public Context context;
     public Activity activity;
 
