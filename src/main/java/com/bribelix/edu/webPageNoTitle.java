@@ -301,7 +301,7 @@ public class webPageNoTitle extends AppCompatActivity {
             clearTemp = clearTempValue;
             postTypeCode = postTypeValue;
             iframeID = iframeIdValue;
-            Intent mAudioRecorderIntent = new Intent("android.provider.MediaStore.RECORD_SOUND");
+            Intent mAudioRecorderIntent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
             startActivityForResult(mAudioRecorderIntent, getResources().getInteger(R.integer.REQUEST_RECORDER));
         }
 
@@ -357,10 +357,10 @@ public class webPageNoTitle extends AppCompatActivity {
     private void openQXPage() {
         Intent localIntent = new Intent();
         localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {  //9代表安卓2.3
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {  //9代表安卓2.3
             localIntent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             localIntent.setAction(Intent.ACTION_VIEW);
             localIntent.setClassName("com.android.settings","com.android.setting.InstalledAppDetails");
             localIntent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.os.StrictMode;
 import android.provider.MediaStore;
+import android.provider.Settings;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.KeyEvent;
@@ -208,10 +209,10 @@ public class wxWebPage extends AppCompatActivity {
     public void openQXPage() {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        if (Build.VERSION.SDK_INT >= 9) {
-            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
+            intent.setAction(Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
             intent.setData(Uri.fromParts("package", getPackageName(), null));
-        } else if (Build.VERSION.SDK_INT <= 8) {
+        } else if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.FROYO) {
             intent.setAction(Intent.ACTION_VIEW);
             intent.setClassName("com.android.settings", "com.android.setting.InstalledAppDetails");
             intent.putExtra("com.android.settings.ApplicationPkgName", getPackageName());
@@ -411,14 +412,14 @@ public class wxWebPage extends AppCompatActivity {
             clientFunc = temfunc;
             clearTemp = blnClear;
             imgIntent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-            startActivityForResult(imgIntent, 2);
+            startActivityForResult(imgIntent, getResources().getInteger(R.integer.REQUEST_ORIGINAL));
         }
 
         @JavascriptInterface
         public void openRecorder(String temfunc, String blnClear, String insid) {
             clientFunc = temfunc;
             clearTemp = blnClear;
-            Intent intent = new Intent("android.provider.MediaStore.RECORD_SOUND");
+            Intent intent = new Intent(MediaStore.Audio.Media.RECORD_SOUND_ACTION);
             startActivityForResult(intent, getResources().getInteger(R.integer.REQUEST_RECORDER));
         }
 
