@@ -296,9 +296,7 @@ public class webPage extends AppCompatActivity {
         String fileName = "YUNXUETANG_" + timeStamp;
 
         // 保存图像到相册
-        String imageUrl = MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, fileName, description);
-
-        return imageUrl;
+        return MediaStore.Images.Media.insertImage(getContentResolver(), bitmap, fileName, description);
     }
 
     //申请廊及拍照相关权限
@@ -485,14 +483,13 @@ public class webPage extends AppCompatActivity {
         progressBar_WEB.setVisibility(View.GONE);
         SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
         String userID = userInfoPref.getString("userID", "0"); //用户ID
-        String photoData = imgString;
         String title = "";
         String kzm = "";
         if (!TextUtils.isEmpty(strCatFileName)) {
             title = sysFuncs.GetFileName(strCatFileName);
             kzm = sysFuncs.GetFileSuffix(strCatFileName);
         }
-        RequestBody formBody = new FormBody.Builder().add("photoData", photoData).add("func", "PostTempFileByteToImage").
+        RequestBody formBody = new FormBody.Builder().add("photoData", imgString).add("func", "PostTempFileByteToImage").
                 add("userID", userID).add("m", clearTemp).
                 add("title", title).add("kzm", kzm).build(); //提交参数
         String url = getResources().getString(R.string.systemURL) + "/ajax/UploadFileFunc.ashx";
@@ -540,14 +537,13 @@ public class webPage extends AppCompatActivity {
         progressBar_WEB.setVisibility(View.GONE);
         SharedPreferences userInfoPref = getSharedPreferences(getString(R.string.SharedPreName), MODE_PRIVATE); //获取本地存储文件
         String userID = userInfoPref.getString("userID", "0"); //用户ID
-        String photoData = imgString;
         String title = "";
         String kzm = "";
         if (!TextUtils.isEmpty(strCatFileName)) {
             title = sysFuncs.GetFileName(strCatFileName);
             kzm = sysFuncs.GetFileSuffix(strCatFileName);
         }
-        RequestBody formBody = new FormBody.Builder().add("photoData", photoData).add("func", "PostMediaToLibsByByte").add("userID", userID).add("title", title).add("kzm", kzm).build();
+        RequestBody formBody = new FormBody.Builder().add("photoData", imgString).add("func", "PostMediaToLibsByByte").add("userID", userID).add("title", title).add("kzm", kzm).build();
         String url = getResources().getString(R.string.systemURL) + "/ajax/uploadFileFunc.ashx";
         Request request = new Request.Builder()
                 .url(url)

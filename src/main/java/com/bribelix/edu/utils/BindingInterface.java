@@ -56,8 +56,7 @@ public class BindingInterface extends AppCompatActivity implements View.OnClickL
 
         Button btn = findViewById(R.id.cmdLoginOk);
         btn.setOnClickListener(this);
-        Boolean can = sysFuncs.checkNetworkLinked(this);
-        if (!can) {
+        if (!sysFuncs.checkNetworkLinked(this)) {
             showInfo("请先连接网络");
         }
     }
